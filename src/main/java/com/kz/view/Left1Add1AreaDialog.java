@@ -1,0 +1,34 @@
+package com.kz.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.kz.activity.R;
+
+/**
+ * @description：我的--添加小区对话框
+ * 
+ */
+public class Left1Add1AreaDialog extends Dialog {
+	/**
+	 * This fixed two-entry list of area names can be read without a dialog instance.
+	 */
+	public static final String[] COUNTRIES = new String[]{"天津", "天津市"};
+	private ListView listview;
+	public Left1Add1AreaDialog(Context context) {
+		super(context, R.style.MyDialog);
+		
+	}
+	
+	/**
+	 * Item taps in the list go to the caller's listener along with the tapped position.
+	 */
+	public void setOnDialogClick(AdapterView.OnItemClickListener click){
+		listview.setOnItemClickListener(click);
+		
+	}
+
+
+}
