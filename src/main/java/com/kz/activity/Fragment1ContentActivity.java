@@ -26,7 +26,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.kz.KzApplication;
-import com.kz.R;
+import com.kz.activity.R;
 import com.kz.dto.CommentDto;
 import com.kz.dto.HouseDto;
 import com.kz.dto.HouseFacilitieDto;
