@@ -426,6 +426,11 @@ class Backend {
 			if (bail ? houseByOrder(applyId) == null : applyById(applyId) == null) {
 				throw new Bad("订单不存在");
 			}
+			Pay old = pays.get(applyId);
+			if (old != null && old.paid && java.util.Objects.equals(old.source, r.get("source"))) {
+				// paid already: nothing left to pay, so no new bill (no prepayid)
+				return ok("已支付").put("sign", "").put("timestamp", String.valueOf(now() / 1000));
+			}
 			Pay p = new Pay();
 			p.applyId = applyId;
 			p.source = r.get("source");

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.baidu.android.pushservice.PushManager;
 import com.kz.service.DbSqliteService;
 import com.kz.service.MainService;
 
@@ -36,5 +37,8 @@ public class KzApplication extends Application {
 			}
 		}
 		startService(new Intent(this, MainService.class));
+		// 启动百度推送, 绑定结果回到 MyPushMessageReceiver.onBind. 这里没有 API key: 推送替身
+		// (stubs/com/baidu/android/pushservice) 只用 context, loginType 与 apiKey 不校验, 故传 0 (API key 方式) 和空串
+		PushManager.startWork(mContext, 0, "");
 	}
 }

@@ -97,10 +97,11 @@ public class Coupons_Activity extends BaseActivity implements View.OnClickListen
 						TextView tv1 =(TextView)conpon_view.findViewById(R.id.tv1) ;
 						boolean enabled = tv_but.isEnabled();
 						// tv_but's enabled state marks selection, enabled meaning selected.
-						// Selecting adds the value shown in tv1 to sum, and parseInt throws on
-						// non-numeric text.
+						// Selecting adds the value shown in tv1 to sum and unselecting takes it
+						// off; parseInt throws on non-numeric text.
 						if (enabled) { //选中  false
 							tv_but.setEnabled(false);   //false未选中
+							sum = sum - Integer.parseInt(tv1.getText().toString());
 							
 						} else {    //未选中  trut
 							tv_but.setEnabled(true);   // true选中

@@ -224,7 +224,7 @@ public class Fragment1CompareAddActivity extends BaseActivity implements View.On
 		map.put("sort", TenantFragment.sort);
 		map.put("cityName", db.getConfigItem("cityName"));
 		map.put("cityCode", db.getConfigItem("cityCode"));
-		map.put("page", String.valueOf(page));
+		map.put("page", String.valueOf(task==8?page+1:1));
 		map.put("pagesize", String.valueOf(pageSize));
 		getData(map, task, 0);
 	}

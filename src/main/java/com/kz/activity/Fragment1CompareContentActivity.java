@@ -180,7 +180,7 @@ public class Fragment1CompareContentActivity extends BaseActivity {
 	}
 
 	private String floor(HouseDto h) {
-		return text(h.houseFloor) + "/" + text(h.topFloor) + "层";
+		return text(h.topFloor) + "/" + text(h.houseFloor) + "层";
 	}
 
 	// 设施编码以逗号分隔, 取 Constant.contentArray[编码-1]

@@ -116,8 +116,6 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 	private LinearLayout commentLayout;
 	ImageView xyj_iv ,rsq_iv,kd_iv,bx_iv,nq_iv,fdm_iv;
 	TextView xyj_tv,rsq_tv,kd_tv,bx_tv,nq_tv,fdm_tv;
-	public Context mContext;
-	public DbSqliteService db;
 	private String[] holdArray;
 	private View view;
 	public List<HouseFacilitieDto> list_room;
@@ -132,8 +130,6 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void run() {
-				mContext=KzApplication.getContext();
-				db=new DbSqliteService(mContext);	
 				list_room=db.selectFacilities("house_hold_room");
 				list_hall=db.selectFacilities("house_hold_hall");
 				list_cook=db.selectFacilities("house_hold_cook");
@@ -382,7 +378,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 				ImageView bas_iv6=(ImageView) dialog.findViewById(R.id.bas_iv6);//防盗门
 				TextView bas_tv6=(TextView)dialog.findViewById(R.id.bas_tv6);
 				String basStr=dto.houseInfo.houseHold;
-				if(!basStr.contains("3,")){
+				if(!(","+basStr).contains(",3,")){
 					bas_iv4.setBackgroundResource(R.drawable.bingxiang2);
 					SpannableString ss = new SpannableString(
 							"冰箱"); // 设置中划线
@@ -391,7 +387,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 					bas_tv4.setText(ss);
 					bas_tv4.setTextColor(getResources().getColor(R.color.bas_color));
 				}
-				if(!basStr.contains("4,")){
+				if(!(","+basStr).contains(",4,")){
 					bas_iv1.setBackgroundResource(R.drawable.xiyiji2);
 					SpannableString ss = new SpannableString(
 							"洗衣机"); // 设置中划线
@@ -400,7 +396,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 					bas_tv1.setText(ss);
 					bas_tv1.setTextColor(getResources().getColor(R.color.bas_color));
 				}
-				if(!basStr.contains("6,")){
+				if(!(","+basStr).contains(",6,")){
 					bas_iv2.setBackgroundResource(R.drawable.reshuqi2);
 					SpannableString ss = new SpannableString(
 							"热水器"); // 设置中划线
@@ -410,7 +406,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 					bas_tv2.setTextColor(getResources().getColor(R.color.bas_color));
 				}
 				
-				if(!basStr.contains("8,")){
+				if(!(","+basStr).contains(",8,")){
 					bas_iv5.setBackgroundResource(R.drawable.nuanqi2);
 					SpannableString ss = new SpannableString(
 							"暖气"); // 设置中划线
@@ -419,7 +415,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 					bas_tv5.setText(ss);
 					bas_tv5.setTextColor(getResources().getColor(R.color.bas_color));
 				}
-				if(!basStr.contains("14,")){
+				if(!(","+basStr).contains(",14,")){
 					bas_iv6.setBackgroundResource(R.drawable.fangdaomen2);
 					SpannableString ss = new SpannableString(
 							"防盗门"); // 设置中划线
@@ -428,7 +424,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 					bas_tv6.setText(ss);
 					bas_tv6.setTextColor(getResources().getColor(R.color.bas_color));
 				}
-				if(!basStr.contains("25,")){
+				if(!(","+basStr).contains(",25,")){
 					bas_iv3.setBackgroundResource(R.drawable.kuangdai2);
 					SpannableString ss = new SpannableString(
 							"宽带"); // 设置中划线
@@ -615,7 +611,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 							if (!TextUtils.isEmpty(dto.houseInfo.houseHold)) {
 								String basStr1 = dto.houseInfo.houseHold;
 								// 逐个判断
-								if (!basStr1.contains("3,")) {
+								if (!(","+basStr1).contains(",3,")) {
 									bx_iv.setBackgroundResource(R.drawable.bingxiang2);
 									SpannableString ss = new SpannableString(
 											"冰箱"); // 设置中划线
@@ -625,7 +621,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 									bx_tv.setTextColor(getResources().getColor(R.color.bas_color));
 
 								}
-								if (!basStr1.contains("4,")) {
+								if (!(","+basStr1).contains(",4,")) {
 									xyj_iv.setBackgroundResource(R.drawable.xiyiji2);
 									SpannableString ss = new SpannableString(
 											"洗衣机"); // 设置中划线
@@ -636,7 +632,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 
 								}
 								
-								if (!basStr1.contains("6,")) {
+								if (!(","+basStr1).contains(",6,")) {
 									rsq_iv.setBackgroundResource(R.drawable.reshuqi2);
 									SpannableString ss = new SpannableString(
 											"热水器"); // 设置中划线
@@ -646,17 +642,17 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 									rsq_tv.setTextColor(getResources().getColor(R.color.bas_color));
 								}
 								
-								if (!basStr1.contains("8,")) {
+								if (!(","+basStr1).contains(",8,")) {
 									nq_iv.setBackgroundResource(R.drawable.nuanqi2);
 									SpannableString ss = new SpannableString(
-											"暖器"); // 设置中划线
+											"暖气"); // 设置中划线
 									ss.setSpan(new StrikethroughSpan(), 0, 2,
 											Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 									nq_tv.setText(ss);
 									nq_tv.setTextColor(getResources().getColor(R.color.bas_color));
 								}
 								
-								if (!basStr1.contains("14,")) {
+								if (!(","+basStr1).contains(",14,")) {
 									fdm_iv.setBackgroundResource(R.drawable.fangdaomen2);
 									SpannableString ss = new SpannableString(
 											"防盗门"); // 设置中划线
@@ -666,7 +662,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 									fdm_tv.setTextColor(getResources().getColor(R.color.bas_color));
 								}
 								
-								if (!basStr1.contains("25,")) {
+								if (!(","+basStr1).contains(",25,")) {
 									kd_iv.setBackgroundResource(R.drawable.kuangdai2);
 									SpannableString ss = new SpannableString(
 											"宽带"); // 设置中划线
@@ -876,13 +872,13 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 					view.findViewById(R.id.tv1).setVisibility(View.VISIBLE);
 					selfLayout2.addView(view);
 				}else if(pos==1){
-					((TextView) view.findViewById(R.id.tv2)).setText(Constant.contentArray[Integer.parseInt(selfArray[i])-1]);
+					((TextView) view.findViewById(R.id.tv2)).setText(Constant.selfArray[Integer.parseInt(selfArray[i])-1]);
 					view.findViewById(R.id.tv2).setVisibility(View.VISIBLE);
 				}else if(pos==2){
-					((TextView) view.findViewById(R.id.tv3)).setText(Constant.contentArray[Integer.parseInt(selfArray[i])-1]);
+					((TextView) view.findViewById(R.id.tv3)).setText(Constant.selfArray[Integer.parseInt(selfArray[i])-1]);
 					view.findViewById(R.id.tv3).setVisibility(View.VISIBLE);
 				}else if(pos==3){
-					((TextView) view.findViewById(R.id.tv4)).setText(Constant.contentArray[Integer.parseInt(selfArray[i])-1]);
+					((TextView) view.findViewById(R.id.tv4)).setText(Constant.selfArray[Integer.parseInt(selfArray[i])-1]);
 					view.findViewById(R.id.tv4).setVisibility(View.VISIBLE);
 				}
 			}

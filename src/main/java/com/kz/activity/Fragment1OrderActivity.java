@@ -434,6 +434,7 @@ public class Fragment1OrderActivity extends BaseActivity implements View.OnClick
                         if ("1".equals(orderDto.result)) {
                             //申请看房成功-发送通知
                             sendBroadcast(new Intent("com.kz.order.success"));
+                            sendBroadcast(new Intent(Fragment1ContentPicActivity.COM_ORDER));
                             // 进入支付界面
                             Intent it = new Intent(mContext, Fragment1OrderPayActivity.class);
                             it.putExtra("HouseDto", dto);

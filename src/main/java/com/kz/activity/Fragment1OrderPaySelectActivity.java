@@ -16,7 +16,8 @@ import java.util.LinkedHashMap;
  * 选择支付: 显示支付的项目, 向服务器请求支付 (任务24), 把结果告诉打开本页的页面.
  * source: "0" 房源定金 (订单详情), "1" 房源定金 (我的租房申请, 结果码1为已支付),
  * "3" 房东房源押金, "6" 服务费 (结果码400, key 1为已支付).
- * 只有服务器回复 returnCode "1" 时才算已支付, 其余都是未支付.
+ * 服务器回复 returnCode "1" 且带 prepayid 时是开出的待支付账单 (本应用没有微信客户端去付它), 算未支付;
+ * 只有回复 "1" 且没有 prepayid (账单已付清, 无需再付) 才算已支付, 其余都是未支付.
  */
 public class Fragment1OrderPaySelectActivity extends BaseActivity implements View.OnClickListener {
 
@@ -84,7 +85,7 @@ public class Fragment1OrderPaySelectActivity extends BaseActivity implements Vie
 					break;
 				}
 				OrderDto dto = (OrderDto) obj;
-				if ("1".equals(dto.result)) {
+				if ("1".equals(dto.result) && TextUtils.isEmpty(dto.prepayid)) {
 					paySuccess();
 				} else {
 					payFailed(dto.message);

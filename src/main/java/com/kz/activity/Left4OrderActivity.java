@@ -140,7 +140,7 @@ public class Left4OrderActivity extends BaseActivity implements View.OnClickList
 		// resultCode 1 is RESULT_FIRST_USER, not RESULT_OK (-1). The pay screen must finish with 1
 		// for the success dialog to show.
 		if(requestCode==1&&resultCode==1){
-			StringUtil.showDialog2(mContext, "支付成功", new DialogInterface.OnClickListener() {
+			StringUtil.showDialog2(this, "支付成功", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 /**
  * Four-step wizard for publishing a house. Only the top label of the current page is selected.
- * Starting the activity with "source" = "1" and a HouseDto under "dto" opens it in edit mode at
- * the saved step.
+ * Starting the activity with "source" = "1" and an OwnerStepDto under "dto" opens it in edit mode
+ * at the saved step.
  */
 public class OwnerEntryActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView topImg;
@@ -40,7 +40,7 @@ public class OwnerEntryActivity extends BaseActivity implements View.OnClickList
 	public String houseId;
 	public int structureRoom, structureHall, structureCookroom,
 			structureToilet;
-	private HouseDto hDto;
+	private OwnerStepDto hDto;
 	private String source;// 1:编辑房源
 
 	/**
@@ -66,7 +66,7 @@ public class OwnerEntryActivity extends BaseActivity implements View.OnClickList
 		source = it.getStringExtra("source");
 		// Only edit mode reads "dto". Otherwise hDto stays null and the wizard starts on page 0.
 		if ("1".equals(source))
-			hDto = (HouseDto) it.getSerializableExtra("dto");
+			hDto = (OwnerStepDto) it.getSerializableExtra("dto");
 		initView();
 		overridePendingTransition(R.anim.enter_righttoleft, R.anim.noanim);
 	}
@@ -132,7 +132,7 @@ public class OwnerEntryActivity extends BaseActivity implements View.OnClickList
 			topTv1.setSelected(true);
 			mViewPager.setCurrentItem(0);
 		} else {
-			// 编辑传递进来的HouseDto
+			// 编辑传递进来的OwnerStepDto
 			houseId = hDto.houseId;
 
 			// Each structure field must be a decimal integer string. Integer.parseInt throws here,
@@ -205,7 +205,7 @@ public class OwnerEntryActivity extends BaseActivity implements View.OnClickList
 				if (oDto != null) {
 					if ("1".equals(oDto.result)) {
 						// The server's room counts replace any values parsed from the edited
-						// HouseDto.
+						// OwnerStepDto.
 						structureRoom= Integer.parseInt(oDto.structureRoom);
 						structureHall= Integer.parseInt(oDto.structureHall);
 						structureCookroom= Integer.parseInt(oDto.structureCookroom);
@@ -224,7 +224,7 @@ public class OwnerEntryActivity extends BaseActivity implements View.OnClickList
 				} else showToast(R.string.http_no_net_tip);
 				break;
 			case 48:
-				// This local hDto hides the field, so the edited HouseDto is not replaced.
+				// This local hDto hides the field, so the edited OwnerStepDto is not replaced.
 				HouseDto hDto = (HouseDto) obj;
 				if (hDto != null) {
 					if ("1".equals(hDto.result)) {

@@ -19,6 +19,7 @@ import com.kz.adapter.MainHouseInfoListAdapter;
 import com.kz.dto.HouseDto;
 import com.kz.dto.OrderDto;
 import com.kz.service.DbSqliteService;
+import com.kz.service.MainService;
 import com.kz.util.Constant;
 import com.kz.util.LogUtil;
 import com.kz.view.MultiDirectionSlidingDrawer;
@@ -760,6 +761,7 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 			edit1.putInt("AreaCurrItem", 0);
 			edit1.putInt("DistrictCurrItem", 0);
 			edit1.commit();
+			rentType = "0"; room = "0"; sort = "0";
 			initView();
 			// 置为默认值
 			layout1Tv1.setBackgroundResource(R.drawable.fragment1_order_text_bg_normal);
@@ -770,7 +772,7 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 			layout1Tv3.setTextColor(color4);
 			layout7Area.setCurrentItem(0);
 			layout7District.setCurrentItem(0);
-			layout2Tv1.setText("不限  全天津");
+			layout2Tv1.setText("不限  全" + db.getConfigItem("cityName"));
 			rangeBar.setTickStart(0f);
 			rangeBar.setTickEnd(20000f);
 			rangeBar.setTickInterval(200f);
@@ -830,7 +832,7 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 		// unchanged. For example, page 1 with model 1 sends "page"=2.
 		map.put("page", String.valueOf(model == 1 ? page + 1 : page));
 		map.put("pagesize", String.valueOf(pageSize));
-		((MainActivity) getApplicationContext()).getData(map, task, showDialog);
+		((MainActivity) MainService.getActivityByName("MainActivity")).getData(map, task, showDialog);
 	}
 
 	private ArrayList<String> value;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.kz.dto.CouponsDto;
 import com.kz.service.DbSqliteService;
+import com.kz.service.MainService;
 import com.kz.util.Constant;
 import com.kz.util.Options;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -35,7 +36,8 @@ public class ServerCostActivity extends BaseActivity {
 	public DbSqliteService db;
 
 	/**
-	 * Stays 0 until a result code 300 arrives. The pay button sends this value as "price".
+	 * The service charge less the chosen coupons (result code 300). The pay button sends this
+	 * value as "price".
 	 */
 	public int sum = 0;
 
@@ -120,9 +122,8 @@ public class ServerCostActivity extends BaseActivity {
 		imageLoader.displayImage(housePic, img1, options);
 
 		tv1.setText(comunityName);
-		// rentType must parse as an int within the bounds of Constant.rentTypeArray. Otherwise
-		// onCreate throws here.
-		tv2.setText(Constant.rentTypeArray[Integer.parseInt(rentType)]);
+		// rentType is 1-based: "1" maps to rentTypeArray[0].
+		tv2.setText(Constant.rentTypeArray[Integer.parseInt(rentType) - 1]);
 		tv4.setText(area + "㎡");
 		tv5.setText(price + "元/月");
 
@@ -131,6 +132,7 @@ public class ServerCostActivity extends BaseActivity {
 		tv_3.setText(ownPhone);
 		tv_4.setText(regionName + comunityName);
 		tv_5.setText("+" + "¥" + serviceCharge);
+		sum = Integer.parseInt(serviceCharge);
 
 		tv_3.setOnClickListener(new OnClickListener() {
 
@@ -189,7 +191,7 @@ public class ServerCostActivity extends BaseActivity {
 			// only shows a toast.
 			key = intent.getIntExtra("key", 0);
 			if (key == 1) {
-				Left4OrderActivity left4OrderActivity = new Left4OrderActivity();
+				Left4OrderActivity left4OrderActivity = (Left4OrderActivity) MainService.getActivityByName("Left4OrderActivity");
 				left4OrderActivity.conOrder(applyId);
 				setResult(800);
 				finish();

@@ -275,7 +275,7 @@ public class MyOrderListAdapter extends BaseAdapter implements
 		} else if ("6".equals(dto.state)) {
 			holder.layout1.setVisibility(View.VISIBLE);
 			holder.layout2.setVisibility(View.GONE);
-			holder.pLayout1.setVisibility(View.GONE);
+			holder.pLayout1.setVisibility(View.VISIBLE);
 			holder.pLayout2.setVisibility(View.VISIBLE);
 			holder.layout1Tv.setText("重新申请");
 			holder.layout1Tv.setTextColor(color2);

@@ -12,10 +12,6 @@ public class HouseFacilitieDto extends BaseDto implements Serializable {
 	private String value;
 	private String text;
 
-	public String getDataType() {
-		return dataType;
-	}
-
 	public void setDataType(String dataType) {
 		this.dataType = dataType;
 	}

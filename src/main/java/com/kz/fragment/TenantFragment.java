@@ -505,7 +505,7 @@ public class TenantFragment extends Fragment implements View.OnClickListener,
                 if ("0".equals(owner)) {
                     // Load-more uses task 3 for the renter list and task 28 for the owner list.
                     // First pages use 2 and 27.
-                    getHouseInfoList(28, 0, 1);
+                    getOwnerHouse(28, 0, 1);
                 } else if ("1".equals(owner)) {
                     getHouseInfoList(3, 0, 1);
                 }

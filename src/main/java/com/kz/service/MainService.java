@@ -253,6 +253,11 @@ public class MainService extends Service implements Runnable {
 				if (ia88 != null) {
 					ia88.refresh(88, msg.obj);
 				}
+				// Coupons_Activity sends task 88 too: it gets the reply as well when registered.
+				BaseActivity ia88c = (BaseActivity) getActivityByName("Coupons_Activity");
+				if (ia88c != null) {
+					ia88c.refresh(88, msg.obj);
+				}
 				break;	
 			}
 
@@ -452,7 +457,7 @@ public class MainService extends Service implements Runnable {
 				mess.obj = DataService.getHouseApplys(task);
 				break;
 			case 42:
-				mess.obj = DataService.sendReRent(task);
+				mess.obj = DataService.getHouseApplys(task);
 				break;
 			case 43:
 				mess.obj = DataService.sendOrderState(task);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -89,9 +88,11 @@ public class XListView extends ListView {
 		mHeaderHintView = (TextView) mHeaderContainer.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTimeView = (TextView) mHeaderContainer.findViewById(R.id.xlistview_header_time);
 		mHeaderHintView.setText(R.string.xlistview_header_hint_normal);
-		mHeaderContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		// ListView 把高度0当作按内容撑开, 所以头部再包一层, 由内层的高度决定露出多少
+		LinearLayout header = new LinearLayout(context);
+		header.addView(mHeaderContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		// 头部占位置0但不可点，点它不会触发OnItemClickListener
-		addHeaderView(mHeaderContainer, null, false);
+		addHeaderView(header, null, false);
 
 		// 底部
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, null);

@@ -55,7 +55,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextColor(Color.parseColor("#333333"));
 		tv.setTextSize(18);
-		tv.setSingleLine();
+		tv.setLines(1);
 		tv.setPadding(padding, padding, padding, padding);
 		tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
