@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.kz.activity.R;
 import com.kz.dto.CouponsDto;
+import com.kz.dto.RCouponUser;
+
+import java.util.List;
 
 /**
  * 已过期的优惠券 (Coupons_Activity 第二页), 只显示
@@ -17,22 +20,28 @@ import com.kz.dto.CouponsDto;
 @SuppressLint("InflateParams")
 public class MyCouponsListAdapter2 extends BaseAdapter {
 
-	private CouponsDto dto;
+	protected CouponsDto dto;
 	private LayoutInflater inflater;
+	protected int layout = R.layout.layout_coupons_listview_item2;
 
 	public MyCouponsListAdapter2(Context context, CouponsDto dto) {
 		this.dto = dto;
 		inflater = LayoutInflater.from(context);
 	}
 
+	/** 这一页显示的优惠券 */
+	protected List<RCouponUser> list() {
+		return dto.couponsOverdue;
+	}
+
 	@Override
 	public int getCount() {
-		return dto == null ? 0 : dto.couponsOverdue.size();
+		return dto == null ? 0 : list().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return dto.couponsOverdue.get(position);
+		return list().get(position);
 	}
 
 	@Override
@@ -44,7 +53,7 @@ public class MyCouponsListAdapter2 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MyCouponsListAdapter.ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.layout_coupons_listview_item2, null);
+			convertView = inflater.inflate(layout, null);
 			holder = new MyCouponsListAdapter.ViewHolder();
 			holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
 			holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
@@ -54,7 +63,7 @@ public class MyCouponsListAdapter2 extends BaseAdapter {
 		} else {
 			holder = (MyCouponsListAdapter.ViewHolder) convertView.getTag();
 		}
-		MyCouponsListAdapter.bind(holder, dto.couponsOverdue.get(position));
+		MyCouponsListAdapter.bind(holder, list().get(position));
 		return convertView;
 	}
 

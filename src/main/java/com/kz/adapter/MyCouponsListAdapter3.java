@@ -1,61 +1,25 @@
 package com.kz.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.kz.activity.R;
 import com.kz.dto.CouponsDto;
+import com.kz.dto.RCouponUser;
+
+import java.util.List;
 
 /**
  * 我的优惠券 (Coupons_Activity source "1" 第一页): 未过期的优惠券, 只显示
  */
-@SuppressLint("InflateParams")
-public class MyCouponsListAdapter3 extends BaseAdapter {
-
-	private CouponsDto dto;
-	private LayoutInflater inflater;
+public class MyCouponsListAdapter3 extends MyCouponsListAdapter2 {
 
 	public MyCouponsListAdapter3(Context context, CouponsDto dto) {
-		this.dto = dto;
-		inflater = LayoutInflater.from(context);
+		super(context, dto);
+		layout = R.layout.layout_coupons_listview_item3;
 	}
 
 	@Override
-	public int getCount() {
-		return dto == null ? 0 : dto.couponsNoOutOfDate.size();
+	protected List<RCouponUser> list() {
+		return dto.couponsNoOutOfDate;
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return dto.couponsNoOutOfDate.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		MyCouponsListAdapter.ViewHolder holder = null;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.layout_coupons_listview_item3, null);
-			holder = new MyCouponsListAdapter.ViewHolder();
-			holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-			holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-			holder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
-			holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
-			convertView.setTag(holder);
-		} else {
-			holder = (MyCouponsListAdapter.ViewHolder) convertView.getTag();
-		}
-		MyCouponsListAdapter.bind(holder, dto.couponsNoOutOfDate.get(position));
-		return convertView;
-	}
-
 }
