@@ -2,13 +2,13 @@ package com.kz.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+
+import com.kz.adapter.ViewPageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,28 +57,7 @@ public class GuideActivity extends BaseActivity {
 		setDot(0);
 
 		viewPager = (ViewPager) findViewById(R.id.whatsnew_viewpager);
-		viewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return views.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object obj) {
-				return view == obj;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(views.get(position));
-				return views.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView(views.get(position));
-			}
-		});
+		viewPager.setAdapter(new ViewPageAdapter(views));
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int pos) {

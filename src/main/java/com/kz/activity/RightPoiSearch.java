@@ -205,7 +205,7 @@ public class RightPoiSearch extends BaseActivity {
 					commList.clear();
 					if (li.size() > 0 && "1".equals(li.get(0).result)) {
 						commList.addAll(li);
-						commTip = db.getConfigItem("cityName") + " 共" + li.size() + "个小区有房源";
+						commTip = db.getConfigItem("cityName") + " 共" + li.size() + "个小区";
 					} else if (li.size() > 0) {
 						commTip = li.get(0).message;
 					} else {

@@ -124,6 +124,8 @@ public class OwnerCheckListAdapter extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(dto.userPic)) {
 			imageLoader.displayImage(dto.userPic, holder.img1, options);
+		} else {
+			holder.img1.setImageDrawable(null);
 		}
 
 		if (state == 0 || state == 1) {

@@ -22,8 +22,6 @@ public class SearchCommunityAdapter extends BaseAdapter {
 
 	private List<HouseDto> list;
 	private LayoutInflater inflater;
-	/** 行布局, 发布房源的小区搜索换用自己的行 */
-	protected int layout = R.layout.layout_owner_select_community_listview_item_name;
 
 	public SearchCommunityAdapter(List<HouseDto> list, Context context) {
 		this.list = list;
@@ -49,7 +47,7 @@ public class SearchCommunityAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(layout, null);
+			convertView = inflater.inflate(R.layout.layout_owner_select_community_listview_item_name, null);
 			holder = new ViewHolder();
 			holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
 			convertView.setTag(holder);

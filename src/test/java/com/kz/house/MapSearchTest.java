@@ -18,7 +18,7 @@ public class MapSearchTest extends HouseTest {
 	public void findsAHouseByCommunity() throws Exception {
 		RightPoiSearch s = click(main(), R.id.right_btn);
 		settle();
-		assertEquals("北京 共4个小区有房源", text(s, R.id.tv1));
+		assertEquals("北京 共4个小区", text(s, R.id.tv1));
 		ListView communities = (ListView) s.findViewById(R.id.listView);
 		assertEquals(4, communities.getAdapter().getCount());
 		View first = row(communities, 0);
