@@ -29,6 +29,8 @@ public class CompareListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
+	/** 行布局, 添加对比的列表换用没有选择框的行 */
+	protected int layout = R.layout.layout_frame1_compare_item;
 
 	public CompareListAdapter(Context context, List<HouseDto> list) {
 		this.list = list;
@@ -59,7 +61,7 @@ public class CompareListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.layout_frame1_compare_item, null);
+			convertView = inflater.inflate(layout, null);
 			holder = new ViewHolder();
 			holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
 			holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
@@ -75,8 +77,8 @@ public class CompareListAdapter extends BaseAdapter {
 		HouseDto dto = list.get(position);
 		holder.tv1.setEnabled(dto.tag == 1);
 		holder.tv2.setText(dto.houseName);
-		holder.tv3.setText(CompareAddListAdapter.placeText(dto));
-		holder.tv4.setText(CompareAddListAdapter.structureText(dto));
+		holder.tv3.setText(placeText(dto));
+		holder.tv4.setText(structureText(dto));
 		holder.tv5.setText(TextUtils.isEmpty(dto.price) ? "" : dto.price + "元/月");
 		if (!TextUtils.isEmpty(dto.housePic)) {
 			imageLoader.displayImage(dto.housePic, holder.img1, options);
@@ -84,6 +86,37 @@ public class CompareListAdapter extends BaseAdapter {
 			holder.img1.setImageDrawable(null);
 		}
 		return convertView;
+	}
+
+	/**
+	 * 区域 小区, 例: "朝阳区 望京花园"
+	 */
+	static String placeText(HouseDto dto) {
+		StringBuffer sb = new StringBuffer();
+		if (!TextUtils.isEmpty(dto.regionName)) {
+			sb.append(dto.regionName);
+		}
+		if (!TextUtils.isEmpty(dto.comunityName)) {
+			sb.append(" " + dto.comunityName);
+		}
+		return sb.toString().trim();
+	}
+
+	/**
+	 * 户型, 例: "2室1厅1卫"; 没有室数时为空
+	 */
+	static String structureText(HouseDto dto) {
+		if (TextUtils.isEmpty(dto.structureRoom)) {
+			return "";
+		}
+		StringBuffer sb = new StringBuffer(dto.structureRoom + "室");
+		if (!TextUtils.isEmpty(dto.structureHall)) {
+			sb.append(dto.structureHall + "厅");
+		}
+		if (!TextUtils.isEmpty(dto.structureToilet)) {
+			sb.append(dto.structureToilet + "卫");
+		}
+		return sb.toString();
 	}
 
 	static class ViewHolder {
