@@ -123,6 +123,13 @@ public abstract class AppTest {
 		return open(intent);
 	}
 
+	/** A screen's field that no view id reaches (a pager's second list shares the first one's id). */
+	protected static Object fieldOf(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	/** The verification code the stand-in server printed for this phone. */
 	protected static String codeFor(String phone) throws Exception {
 		Matcher m = Pattern.compile(Pattern.quote(phone) + ": (\\d+)").matcher(LOG.toString("UTF-8"));

@@ -56,6 +56,9 @@ public class Left4OrderActivity extends BaseActivity implements View.OnClickList
 					Intent it = new Intent(mContext,Fragment1ContentActivity.class);
 					it.putExtra("houseName",list.get(pos - 1).houseName);
 					it.putExtra("houseId",list.get(pos - 1).houseId);
+					it.putExtra("price",list.get(pos - 1).price);
+					it.putExtra("housePic",list.get(pos - 1).housePic);
+					it.putExtra("regionName",list.get(pos - 1).regionName);
 					it.putExtra("source",3);
 					startActivity(it);
 				}

@@ -93,6 +93,9 @@ public class Left5HouseActivity extends BaseActivity implements View.OnClickList
 					// shifted by one: pos 1 maps to list index 0.
 					it.putExtra("houseName", list1.get(pos-1).houseName);
 					it.putExtra("houseId", list1.get(pos-1).houseId);
+					it.putExtra("price", list1.get(pos-1).price);
+					it.putExtra("housePic", list1.get(pos-1).housePic);
+					it.putExtra("regionName", list1.get(pos-1).houseAddr);
 					it.putExtra("source", 2);
 					startActivity(it);
 				}
@@ -139,6 +142,9 @@ public class Left5HouseActivity extends BaseActivity implements View.OnClickList
 					Intent it = new Intent(mContext,Fragment1ContentActivity.class);
 					it.putExtra("houseName", list2.get(pos-1).houseName);
 					it.putExtra("houseId", list2.get(pos-1).houseId);
+					it.putExtra("price", list2.get(pos-1).price);
+					it.putExtra("housePic", list2.get(pos-1).housePic);
+					it.putExtra("regionName", list2.get(pos-1).regionName);
 					it.putExtra("source", 2);
 					startActivity(it);
 				}

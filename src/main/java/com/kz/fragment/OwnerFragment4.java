@@ -2,6 +2,7 @@ package com.kz.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -261,7 +262,17 @@ public class OwnerFragment4 extends BaseFragment {
 			map.put("price",String.valueOf(priceValue));
 			map.put("payType",String.valueOf(fKModel));
 			map.put("authenticationWay", String.valueOf(rZModel));
-			map.put("selfCost","1,2");
+			String selfCost="";
+			for(int i=0;i<zLTvList.size();i++){
+				if("1".equals(zLTvList.get(i).getTag())){
+					if(TextUtils.isEmpty(selfCost)){
+						selfCost += zLDataList.get(i).id;
+					}else{
+						selfCost += "," + zLDataList.get(i).id;
+					}
+				}
+			}
+			map.put("selfCost",selfCost);
 
 			act.getData(map, 48, 1);
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.kz.activity.Fragment1ContentActivity;
 import com.kz.activity.Fragment1ContentLocationActivity;
 import com.kz.activity.Fragment1ContentPicActivity;
+import com.kz.activity.Left5HouseActivity;
 import com.kz.activity.MainActivity;
 import com.kz.activity.R;
 import com.kz.dto.HouseDto;
@@ -123,14 +124,30 @@ public class DetailTest extends HouseTest {
 
 	@Test
 	public void sharesTheHouse() throws Exception {
-		Fragment1ContentActivity d = openHouse(main(), "1");
-		d.findViewById(R.id.head_layout_share_img).performClick();
-
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("OnekeyShare");
-		String shared = logs.get(logs.size() - 1).msg;
+		MainActivity main = main();
+		Fragment1ContentActivity d = openHouse(main, "1");
+		String shared = share(d);
 		assertTrue(shared, shared.contains("text=朝阳区望京花园 精装两居 南北通透   6500 元/月 \n"
 				+ "http://203.0.113.10:8081/fastRental/w/house/detail/1?typeList=all"));
 		assertTrue(shared, shared.contains("imageUrl=http://203.0.113.20/fastRental/pic/c101_1.png"));
+
+		// kept as a favourite, opened again from my houses: its address (region), name, price and picture
+		d.findViewById(R.id.head_layout_more_img).performClick();
+		main.findViewById(R.id.left_frame_layout5).performClick();
+		confirm();
+		login(main, TENANT);
+		Left5HouseActivity mine = click(main, R.id.left_frame_layout5);
+		ListView kept = (ListView) fieldOf(mine, "listView1");
+		kept.performItemClick(row(kept, 1), 1, 1);
+		shared = share(next(mine));
+		assertTrue(shared, shared.contains("text=北京朝阳区望京花园望京花园 精装两居 南北通透   6500 元/月 \n"));
+		assertTrue(shared, shared.contains("imageUrl=http://203.0.113.20/fastRental/pic/c101_1.png"));
+	}
+
+	private static String share(Fragment1ContentActivity d) {
+		d.findViewById(R.id.head_layout_share_img).performClick();
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("OnekeyShare");
+		return logs.get(logs.size() - 1).msg;
 	}
 
 	@Test

@@ -54,9 +54,10 @@ public class FilterTest extends MainTest {
 		settle();
 		assertEquals(Arrays.asList("望京花园 精装两居 南北通透 6500元/月"), rows(tenant(main).listView));
 
-		// reset puts every choice back to 不限
+		// reset puts every choice back to 不限, 毛坯 included
 		click(main, R.id.t_but);
 		filter = next(main);
+		click(filter, R.id.layout4_tv2);
 		click(filter, R.id.but_reinstall);
 		assertEquals("不限  全北京", text(filter, R.id.layout2_tv1));
 		assertEquals("租金(不限)", text(filter, R.id.layout3_tv1));

@@ -175,9 +175,12 @@ public class WizardTest extends OwnerTest {
 		settle();
 		assertTrue(entry.findViewById(R.id.layout1_tv4).isSelected());
 
-		// 4: price 4000, 押一付三, verified without a deposit (48): published
+		// 4: price 4000, the tenant pays 燃气费 and 网费, 押一付三, verified without a deposit (48): published
 		View p4 = page();
 		((RangeBar) p4.findViewById(R.id.bar)).setRangePinsByIndices(0, 20);
+		ViewGroup costs = (ViewGroup) p4.findViewById(R.id.layout2_item);
+		click(costs.getChildAt(0), R.id.tv3);
+		click(costs.getChildAt(1), R.id.tv2);
 		click(p4, R.id.layout3_tv3);
 		click(p4, R.id.layout4_tv2);
 		click(p4, R.id.btn1);
@@ -204,6 +207,7 @@ public class WizardTest extends OwnerTest {
 		assertEquals("2", detail.rentType);
 		assertEquals("5", detail.topFloor);
 		assertEquals("18", detail.houseFloor);
+		assertEquals("3,6", detail.selfCost);
 	}
 
 	static final String PIC = "[{\"src\":\"pic/c101_1.png\",\"seq\":0,\"cover\":1,\"desc\":\"\",\"link\":\"\"}]";

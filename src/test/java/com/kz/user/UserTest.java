@@ -133,10 +133,4 @@ public abstract class UserTest extends AppTest {
 		f.setAccessible(true);
 		return (T) f.get(backend);
 	}
-
-	protected static Object fieldOf(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
 }
