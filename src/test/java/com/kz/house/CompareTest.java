@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the local compare list, houses added to it from the city's list, two houses compared. */
 public class CompareTest extends HouseTest {
@@ -35,7 +34,7 @@ public class CompareTest extends HouseTest {
 	private Fragment1CompareActivity compareFrom(Fragment1ContentActivity d) throws Exception {
 		d.findViewById(R.id.btn2).performClick();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.btn3).getVisibility());
-		return click(d, R.id.btn3);
+		return open(d, R.id.btn3);
 	}
 
 	/** The add screen, opened for a result from the compare list, with its first page. */
@@ -61,17 +60,17 @@ public class CompareTest extends HouseTest {
 		Intent adding = shadowOf(c).getNextStartedActivityForResult().intent;
 		ListView city = (ListView) add.findViewById(R.id.mListView);
 		assertEquals(3 + 2, city.getAdapter().getCount());// houses 2, 3, 4 of 北京; header, footer
-		tapRow(city, "3");
+		tapRow(city, rowOf(city, "3"));
 		assertTrue(add.isFinishing());
-		shadowOf(c).receiveResult(adding, shadowOf(add).getResultCode(), null);
+		answer(c, add, adding);
 
 		assertEquals(2, list.getAdapter().getCount());
 		View second = row(list, 1);
 		assertEquals("中关村小区 一居室", text(second, R.id.tv2));
 		assertEquals("海淀区 中关村小区", text(second, R.id.tv3));
 		assertFalse(second.findViewById(R.id.tv1).isEnabled());
-		list.performItemClick(second, 1, 1);
-		Fragment1CompareContentActivity both = click(c, R.id.btn2);
+		tapRow(list, second, 1);
+		Fragment1CompareContentActivity both = open(c, R.id.btn2);
 		settle();
 
 		assertEquals("望京花园 精装两居 南北通透", text(both, R.id.tv1));
@@ -84,9 +83,9 @@ public class CompareTest extends HouseTest {
 		assertEquals("5/18层", cell(rows, 7, 1));
 		assertEquals("3/6层", cell(rows, 7, 2));
 
-		list.performItemClick(row(list, 0), 0, 0);// keep house 1, delete house 3
+		tapRow(list, 0);// keep house 1, delete house 3
 		c.findViewById(R.id.head_layout_more_tv).performClick();
-		confirm();
+		tapDialog(R.id.ok);
 		List<HouseDto> left = db.selectCompareList();
 		assertEquals(1, left.size());
 		assertEquals("1", left.get(0).houseId);
@@ -97,22 +96,22 @@ public class CompareTest extends HouseTest {
 	@Test
 	public void fewerThanTwoHousesAreNotCompared() throws Exception {
 		MainActivity main = main();
-		Fragment1ContentPicActivity p = click(openHouse(main, "2"), R.id.pic_layout);
+		Fragment1ContentPicActivity p = open(openHouse(main, "2"), R.id.pic_layout);
 		p.findViewById(R.id.btn2).performClick();
-		Fragment1CompareActivity fromPhotos = click(p, R.id.btn3);
+		Fragment1CompareActivity fromPhotos = open(p, R.id.btn3);
 		assertEquals("2", db.selectCompareList().get(0).houseId);
 		assertEquals(1, ((ListView) fromPhotos.findViewById(R.id.listView)).getAdapter().getCount());
 
-		Fragment1CompareActivity c = click(main, R.id.left_frame_layout9);// the menu's 房源对比
+		Fragment1CompareActivity c = open(main, R.id.left_frame_layout9);// the menu's 房源对比
 		ListView list = (ListView) c.findViewById(R.id.listView);
 		assertEquals("国贸公寓 合租次卧", text(row(list, 0), R.id.tv2));
 		c.findViewById(R.id.btn2).performClick();
-		assertEquals("请选择2个房源进行比较", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择2个房源进行比较", toast());
 		assertNull(shadowOf(c).getNextStartedActivity());
 
-		list.performItemClick(row(list, 0), 0, 0);// none selected now
+		tapRow(list, 0);// none selected now
 		c.findViewById(R.id.head_layout_more_tv).performClick();
-		assertEquals("请选择要删除的房源", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择要删除的房源", toast());
 		assertEquals(1, db.selectCompareList().size());
 	}
 
@@ -127,7 +126,7 @@ public class CompareTest extends HouseTest {
 		ListView city = (ListView) add.findViewById(R.id.mListView);
 		assertEquals(19 + 2, city.getAdapter().getCount());// page 1 holds 20 houses, house 1 is compared
 
-		tapMore(city);
+		loadMore(city);
 		assertEquals(20 + 2, city.getAdapter().getCount());
 		Set<String> ids = new HashSet<String>();
 		for (int pos = 1; pos <= 20; pos++) {

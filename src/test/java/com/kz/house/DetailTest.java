@@ -25,9 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 5 of a house: its detail, favourite, share, photos and rooms, location. */
 public class DetailTest extends HouseTest {
@@ -71,7 +69,7 @@ public class DetailTest extends HouseTest {
 		assertTrue(d.findViewById(R.id.btn1).isClickable());
 
 		d.findViewById(R.id.bas_iv77).performClick();
-		DialogFurniture all = (DialogFurniture) ShadowDialog.getLatestDialog();
+		DialogFurniture all = (DialogFurniture) dialog();
 		assertTrue(all.isShowing());
 		assertTrue(struck((TextView) all.findViewById(R.id.bas_tv6)));
 		assertFalse(struck((TextView) all.findViewById(R.id.bas_tv1)));
@@ -98,19 +96,19 @@ public class DetailTest extends HouseTest {
 
 		star.performClick();
 		settle();
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("收藏成功", toast());
 		List<HouseDto> kept = db.selectCollectionList();
 		assertEquals(1, kept.size());
 		assertEquals("1", kept.get(0).houseId);
 		assertEquals("6500", kept.get(0).price);
 		assertTrue(sentCollectionChange());
-		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.img2).getVisibility());
+		assertEquals(View.VISIBLE, row(list, rowOf(list, "1")).findViewById(R.id.img2).getVisibility());
 
 		star.performClick();
 		settle();
-		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("取消成功", toast());
 		assertTrue(db.selectCollectionList().isEmpty());
-		assertEquals(View.GONE, row(list, 1).findViewById(R.id.img2).getVisibility());
+		assertEquals(View.GONE, row(list, rowOf(list, "1")).findViewById(R.id.img2).getVisibility());
 	}
 
 	private boolean sentCollectionChange() {
@@ -134,11 +132,11 @@ public class DetailTest extends HouseTest {
 		// kept as a favourite, opened again from my houses: its address (region), name, price and picture
 		d.findViewById(R.id.head_layout_more_img).performClick();
 		main.findViewById(R.id.left_frame_layout5).performClick();
-		confirm();
+		tapDialog(R.id.ok);
 		login(main, TENANT);
-		Left5HouseActivity mine = click(main, R.id.left_frame_layout5);
+		Left5HouseActivity mine = open(main, R.id.left_frame_layout5);
 		ListView kept = (ListView) fieldOf(mine, "listView1");
-		kept.performItemClick(row(kept, 1), 1, 1);
+		assertEquals("整租", text(tapRow(kept, 0), R.id.tv3));
 		shared = share(next(mine));
 		assertTrue(shared, shared.contains("text=北京朝阳区望京花园望京花园 精装两居 南北通透   6500 元/月 \n"));
 		assertTrue(shared, shared.contains("imageUrl=http://203.0.113.20/fastRental/pic/c101_1.png"));
@@ -152,7 +150,7 @@ public class DetailTest extends HouseTest {
 
 	@Test
 	public void showsPhotosAndRooms() throws Exception {
-		Fragment1ContentPicActivity p = click(openHouse(main(), "1"), R.id.pic_layout);
+		Fragment1ContentPicActivity p = open(openHouse(main(), "1"), R.id.pic_layout);
 
 		assertEquals("望京花园 精装两居 南北通透", text(p, R.id.head_layout_text));
 		assertEquals(2, ((ViewGroup) p.findViewById(R.id.layout1_pic_layout)).getChildCount());
@@ -175,7 +173,7 @@ public class DetailTest extends HouseTest {
 
 	@Test
 	public void showsWhereItIs() throws Exception {
-		Fragment1ContentLocationActivity l = click(openHouse(main(), "1"), R.id.address_layout);
+		Fragment1ContentLocationActivity l = open(openHouse(main(), "1"), R.id.address_layout);
 
 		assertEquals("北京朝阳区望京花园", text(l, R.id.tv1));
 		assertEquals("望京花园", text(l, R.id.tv2));
@@ -197,7 +195,7 @@ public class DetailTest extends HouseTest {
 		}
 		assertEquals("暖气", text(d, R.id.nq_tv));
 		d.findViewById(R.id.bas_iv77).performClick();
-		DialogFurniture all = (DialogFurniture) ShadowDialog.getLatestDialog();
+		DialogFurniture all = (DialogFurniture) dialog();
 		assertTrue(struck((TextView) all.findViewById(R.id.bas_tv2)));
 		assertTrue(struck((TextView) all.findViewById(R.id.bas_tv5)));
 	}
@@ -215,7 +213,7 @@ public class DetailTest extends HouseTest {
 		Fragment1ContentActivity d = open(it);
 		settle();
 
-		assertEquals("房源不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("房源不存在", toast());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.result_layout).getVisibility());
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.p_layout1).getVisibility());
 	}

@@ -16,7 +16,7 @@ public class MapSearchTest extends HouseTest {
 
 	@Test
 	public void findsAHouseByCommunity() throws Exception {
-		RightPoiSearch s = click(main(), R.id.right_btn);
+		RightPoiSearch s = open(main(), R.id.right_btn);
 		settle();
 		assertEquals("北京 共4个小区", text(s, R.id.tv1));
 		ListView communities = (ListView) s.findViewById(R.id.listView);
@@ -25,7 +25,7 @@ public class MapSearchTest extends HouseTest {
 		assertEquals("望京花园", text(first, R.id.tv1));
 		assertEquals("1套", text(first, R.id.tv2));
 
-		communities.performItemClick(first, 0, 0);
+		tapRow(communities, first, 0);
 		settle();
 		ListView houses = (ListView) s.findViewById(R.id.list_view);
 		assertEquals(View.VISIBLE, houses.getVisibility());
@@ -36,7 +36,7 @@ public class MapSearchTest extends HouseTest {
 		assertEquals("朝阳区  整租  89㎡", text(house, R.id.tv2));
 		assertEquals("6500元/月", text(house, R.id.tv3));
 
-		houses.performItemClick(house, 0, 0);
+		tapRow(houses, house, 0);
 		Fragment1ContentActivity d = next(s);
 		settle();
 		assertEquals(1, d.getIntent().getIntExtra("source", -1));

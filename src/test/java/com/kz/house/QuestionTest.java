@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,10 +14,8 @@ import com.kz.activity.Fragment1CommentForCommitActivity;
 import com.kz.activity.Fragment1ContentActivity;
 import com.kz.activity.MainActivity;
 import com.kz.activity.R;
-import com.kz.dto.HouseDto;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Job 6: a house's questions, listed a page at a time, asked by a tenant, answered by the landlord. */
 public class QuestionTest extends HouseTest {
@@ -28,18 +25,18 @@ public class QuestionTest extends HouseTest {
 		for (int i = 1; i <= 20; i++) {
 			api("user/comment", "houseId", "1", "userId", "2", "content", "问题" + i);
 		}
-		Fragment1CommentActivity q = click(openHouse(main(), "1"), R.id.comment_layout);
+		Fragment1CommentActivity q = open(openHouse(main(), "1"), R.id.comment_layout);
 		settle();
 		ListView list = (ListView) q.findViewById(R.id.listView);
 		assertEquals("租房咨询", text(q, R.id.head_layout_text));
 		assertEquals("望京花园 精装两居 南北通透", text(q, R.id.tv1));
 		assertEquals(22, list.getAdapter().getCount());// 20 rows, the pull header and the footer
-		assertEquals("问题20", text(row(list, 1), R.id.tv3));
-		assertEquals("李女士", text(row(list, 1), R.id.tv2));
+		assertEquals("问题20", text(row(list, 0), R.id.tv3));
+		assertEquals("李女士", text(row(list, 0), R.id.tv2));
 
-		tapMore(list);
+		loadMore(list);
 		assertEquals(23, list.getAdapter().getCount());
-		View oldest = row(list, 21);
+		View oldest = row(list, 20);
 		assertEquals("请问可以养猫吗？", text(oldest, R.id.tv3));
 		assertEquals(View.VISIBLE, oldest.findViewById(R.id.layout1).getVisibility());
 		assertEquals("小型宠物可以，请爱护房间。", text(oldest, R.id.tv4));
@@ -49,26 +46,25 @@ public class QuestionTest extends HouseTest {
 	public void tenantAsksAndSeesItListed() throws Exception {
 		Fragment1ContentActivity d = openHouse(main(), "1");
 		d.findViewById(R.id.btn1).performClick();// applying needs a login
-		confirm();
+		tapDialog(R.id.ok);
 		login(d, TENANT);
-		Fragment1CommentActivity q = click(d, R.id.comment_layout);
+		Fragment1CommentActivity q = open(d, R.id.comment_layout);
 		settle();
 
-		q.findViewById(R.id.layout2).performClick();
-		Intent asking = shadowOf(q).peekNextStartedActivityForResult().intent;
-		Fragment1CommentForCommitActivity ask = next(q);
+		click(q, R.id.layout2);
+		Intent asking = started(q);
+		Fragment1CommentForCommitActivity ask = open(asking);
 		((EditText) ask.findViewById(R.id.et1)).setText("押金可以分期吗？");
 		ask.findViewById(R.id.head_layout_more_tv).performClick();
 		settle();
-		ShadowActivity done = shadowOf(ask);
 		assertTrue(ask.isFinishing());
-		assertEquals(2, done.getResultCode());
-		shadowOf(q).receiveResult(asking, done.getResultCode(), done.getResultIntent());
+		assertEquals(2, shadowOf(ask).getResultCode());
+		answer(q, ask, asking);
 		settle();
 
 		ListView list = (ListView) q.findViewById(R.id.listView);
-		assertEquals("押金可以分期吗？", text(row(list, 1), R.id.tv3));
-		assertEquals("小王", text(row(list, 1), R.id.tv2));
+		assertEquals("押金可以分期吗？", text(row(list, 0), R.id.tv3));
+		assertEquals("小王", text(row(list, 0), R.id.tv2));
 		// the detail heard of it too
 		assertEquals("租房咨询  (2)", text(d, R.id.fragment1_com_tv1));
 		assertEquals("押金可以分期吗？", text(d, R.id.fragment1_com_tv4));
@@ -77,38 +73,30 @@ public class QuestionTest extends HouseTest {
 	@Test
 	public void landlordRepliesFromHisHouses() throws Exception {
 		api("user/comment", "houseId", "1", "userId", "3", "content", "可以短租三个月吗？");
-		MainActivity main = main();
-		main.findViewById(R.id.left_frame_layout1_img).performClick();
-		login(main, LANDLORD);
-		((CheckBox) main.findViewById(R.id.cb1)).setChecked(false);// landlord mode: my houses
-		settle();
+		MainActivity main = landlord();// my houses
 		ListView houses = (ListView) main.findViewById(R.id.mListView);
-		int pos = 1;
-		while (!"1".equals(((HouseDto) houses.getAdapter().getItem(pos)).houseId)) {
-			pos++;
-		}
-		row(houses, pos).findViewById(R.id.layout4_tv1).performClick();
+		row(houses, rowOf(houses, "1")).findViewById(R.id.layout4_tv1).performClick();
 		Fragment1CommentActivity q = next(main);
 		settle();
 		assertEquals("房屋咨询", text(q, R.id.head_layout_text));
 		ListView list = (ListView) q.findViewById(R.id.listView);
-		View open = row(list, 1);
+		View open = row(list, 0);
 		assertEquals("可以短租三个月吗？", text(open, R.id.tv3));
 		assertEquals(View.GONE, open.findViewById(R.id.layout1).getVisibility());
 		assertEquals(View.VISIBLE, open.findViewById(R.id.btn1).getVisibility());
 
 		open.findViewById(R.id.btn1).performClick();
-		Intent replying = shadowOf(q).peekNextStartedActivityForResult().intent;
-		Fragment1CommentForCommitActivity reply = next(q);
+		Intent replying = started(q);
+		Fragment1CommentForCommitActivity reply = open(replying);
 		assertEquals("可以短租三个月吗？", text(reply, R.id.tv3));
 		((EditText) reply.findViewById(R.id.et1)).setText("可以，租金另议。");
 		reply.findViewById(R.id.head_layout_more_tv).performClick();
 		settle();
 		assertEquals(3, shadowOf(reply).getResultCode());
-		shadowOf(q).receiveResult(replying, 3, shadowOf(reply).getResultIntent());
+		answer(q, reply, replying);
 		settle();
 
-		View answered = row(list, 1);
+		View answered = row(list, 0);
 		assertEquals(View.VISIBLE, answered.findViewById(R.id.layout1).getVisibility());
 		assertEquals(View.GONE, answered.findViewById(R.id.btn1).getVisibility());
 		assertEquals("可以，租金另议。", text(answered, R.id.tv4));

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kz.activity.Left2AddCity;
 import com.kz.activity.MainActivity;
@@ -52,9 +51,9 @@ public class CityTest extends MainTest {
 
 		// the list is grouped by the first letter of the pinyin, each group under its letter
 		ListView list = (ListView) city.findViewById(R.id.list_view);
-		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("B", ((TextView) first.findViewById(R.id.alpha)).getText().toString());
-		assertEquals("北京", ((TextView) first.findViewById(R.id.name)).getText().toString());
+		View first = row(list, 0);
+		assertEquals("B", text(first, R.id.alpha));
+		assertEquals("北京", text(first, R.id.name));
 
 		// touching T on the index bar moves the list to 天津
 		CityLetterListView letters = (CityLetterListView) city.findViewById(R.id.MyLetterListView01);
@@ -64,11 +63,11 @@ public class CityTest extends MainTest {
 		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
 		pass(100);
 		int pos = list.getSelectedItemPosition() < 0 ? list.getFirstVisiblePosition() : list.getSelectedItemPosition();
-		View row = list.getAdapter().getView(pos, null, list);
-		assertEquals("T", ((TextView) row.findViewById(R.id.alpha)).getText().toString());
-		assertEquals("天津", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		View row = row(list, pos);
+		assertEquals("T", text(row, R.id.alpha));
+		assertEquals("天津", text(row, R.id.name));
 
-		list.performItemClick(row, pos, pos);
+		tapRow(list, row, pos);
 		assertEquals("332", db.getConfigItem("cityCode"));
 		settle();
 		assertTrue(db.getConfigItem("area").contains("南开区"));

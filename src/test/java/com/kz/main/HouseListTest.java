@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.kz.activity.MainActivity;
 import com.kz.activity.R;
-import com.kz.util.HttpUtils;
 import com.kz.view.XListView;
 
 import java.net.ServerSocket;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 4: the city's house list (task 2), pull to refresh, load more (task 3), retry after a failure. */
@@ -29,14 +24,14 @@ public class HouseListTest extends MainTest {
 		MainActivity main = startMain("121", "北京");
 		XListView list = tenant(main).listView;
 		assertEquals(4, rows(list).size());
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("望京花园 精装两居 南北通透", ((TextView) row.findViewById(R.id.tv1)).getText().toString());
-		assertEquals("朝阳区  望京花园", ((TextView) row.findViewById(R.id.tv2)).getText().toString());
-		assertTrue(((TextView) row.findViewById(R.id.tv3)).getText().toString().startsWith("整租  89㎡"));
-		assertEquals("6500元/月", ((TextView) row.findViewById(R.id.tv4)).getText().toString());
+		View row = row(list, 0);
+		assertEquals("望京花园 精装两居 南北通透", text(row, R.id.tv1));
+		assertEquals("朝阳区  望京花园", text(row, R.id.tv2));
+		assertTrue(text(row, R.id.tv3).startsWith("整租  89㎡"));
+		assertEquals("6500元/月", text(row, R.id.tv4));
 
 		// a landlord publishes one more; pulling the list down shows it
-		publish(1, 104);
+		publish("104", "东四胡同 新房1", "");
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		for (int y = 100; y <= 400; y += 50) {
@@ -47,12 +42,14 @@ public class HouseListTest extends MainTest {
 		settle();
 		List<String> shown = rows(list);
 		assertEquals(5, shown.size());
-		assertTrue(shown.toString(), shown.contains("东四胡同 新房1 1500元/月"));
+		assertTrue(shown.toString(), shown.contains("东四胡同 新房1 2000元/月"));
 	}
 
 	@Test
 	public void aFullPageOffersMoreAndTheNextPageIsAppended() throws Exception {
-		publish(17, 103); // 21 houses in 北京, a page holds 20
+		for (int i = 1; i <= 17; i++) { // 21 houses in 北京, a page holds 20
+			publish("103", "中关村 新房" + i, "");
+		}
 		MainActivity main = startMain("121", "北京");
 		XListView list = tenant(main).listView;
 		assertEquals(20, rows(list).size());
@@ -60,9 +57,7 @@ public class HouseListTest extends MainTest {
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		assertEquals("查看更多", text(main, R.id.xlistview_footer_hint_textview));
 
-		((View) footer.getParent()).performClick();
-		pass(600);
-		settle();
+		loadMore(list);
 		assertEquals(21, rows(list).size());
 		assertEquals(View.GONE, footer.getVisibility());
 	}
@@ -84,29 +79,5 @@ public class HouseListTest extends MainTest {
 		settle();
 		assertEquals(View.GONE, main.findViewById(R.id.result_layout).getVisibility());
 		assertEquals(4, rows(tenant(main).listView).size());
-	}
-
-	/** Landlord 李女士 (user 2) publishes n houses in this community through the landlord steps. */
-	private void publish(int n, int community) throws Exception {
-		for (int i = 1; i <= n; i++) {
-			String id = post("ownhouse/communityInfo", "ownUserId", "2", "comunityId", String.valueOf(community),
-					"isAutoTitle", "2", "houseName", "东四胡同 新房" + i, "communityPic", "[{\"src\":\"pic/c104_1.png\",\"cover\":1}]")
-					.getString("houseId");
-			post("ownhouse/houseInfo", "houseId", id, "rentType", "2", "area", "12", "decoration", "2", "structureRoom", "1");
-			post("ownhouse/roomInfo", "houseId", id, "name", "主卧", "roomType", "1", "area", "12",
-					"housePic", "[{\"src\":\"pic/c104_1.png\"}]");
-			post("ownhouse/houseDescInfo", "houseId", id, "topFloor", "1", "houseFloor", "1");
-			post("ownhouse/housePriceInfo", "houseId", id, "price", "1500", "payType", "1");
-		}
-	}
-
-	private static JSONObject post(String path, String... kv) throws Exception {
-		Map<String, String> p = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			p.put(kv[i], kv[i + 1]);
-		}
-		JSONObject o = new JSONObject(HttpUtils.httpPostQuest("http://203.0.113.10:8080/fastRental/app", path, p));
-		assertEquals(o.toString(), "1", o.getString("returnCode"));
-		return o;
 	}
 }

@@ -15,13 +15,9 @@ import com.kz.activity.LoadingActivity;
 import com.kz.activity.MainActivity;
 import com.kz.activity.R;
 import com.kz.activity.SerchPageItemActivity;
-import com.kz.dto.UserDto;
 import com.kz.fragment.TenantFragment;
-import com.kz.service.DataService;
-import com.kz.service.Task;
 import com.kz.view.XListView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +27,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Start, city and main list: each test is a new start of the app, with what earlier runs left in its database. */
 abstract class MainTest extends AppTest {
@@ -56,20 +51,6 @@ abstract class MainTest extends AppTest {
 		db.modifyConfigItem("area", "");
 		db.modifyConfigItem("owner", "1");
 		db.modifyConfigItem("uid", "0");
-	}
-
-	/** Logs a user in as UserLoginActivity does: a code from w/verfCode, then w/login, then the user is stored. */
-	protected void logIn(String phone) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("command", "verfCode");
-		map.put("phoneNumber", phone);
-		assertEquals("1", DataService.getCode(new Task(1, map)).result);
-		map.put("command", "login");
-		map.put("verfCode", codeFor(phone));
-		UserDto user = DataService.login(new Task(0, map));
-		assertEquals("1", user.result);
-		db.modifyConfigItem("uid", user.id);
-		db.insertUserInfo(user);
 	}
 
 	/** Starts the app as the launcher does and lets the logo fade (3 s) end. */
@@ -104,24 +85,6 @@ abstract class MainTest extends AppTest {
 		return out;
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	protected static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper for this long (delayed posts, animations). */
-	protected static void pass(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	private final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
 
 	/** As AppTest.open, keeping the screen's lifecycle at hand for {@link #returnTo}. */
@@ -142,8 +105,7 @@ abstract class MainTest extends AppTest {
 		assertEquals("the screen closed", true, finished.isFinishing());
 		ActivityController<?> c = screens.get(from);
 		c.pause().stop().restart();
-		shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
+		answer(from, finished, finished.getIntent());
 		c.resume();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -2,21 +2,16 @@ package com.kz.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
+import com.kz.activity.CouponActivity;
 import com.kz.activity.MainActivity;
 import com.kz.activity.R;
-import com.kz.activity.UserLoginActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: the main screen's sliding left menu and where its entries lead. */
 public class MenuTest extends MainTest {
@@ -47,48 +42,39 @@ public class MenuTest extends MainTest {
 
 		// open to everyone
 		click(main, R.id.left_frame_layout9);
-		assertEquals("Fragment1CompareActivity", started(main));
+		assertEquals("Fragment1CompareActivity", screen(main));
 		click(main, R.id.left_frame_layout10);
-		assertEquals("CouponActivity", started(main));
 		assertEquals("您还没有优惠券", toast());
+		CouponActivity empty = next(main);
+		assertEquals("我的优惠券", text(empty, R.id.head_layout_text));
 		click(main, R.id.left_frame_layout8);
-		Dialog phone = ShadowDialog.getLatestDialog();
-		assertEquals("400-0000-000", ((TextView) phone.findViewById(R.id.content)).getText().toString());
-		phone.findViewById(R.id.cancle).performClick();
+		assertEquals("400-0000-000", text(dialog().getWindow().getDecorView(), R.id.content));
+		tapDialog(R.id.cancle);
 		click(main, R.id.left_frame_layout1_img);
-		assertEquals("UserLoginActivity", started(main));
+		assertEquals("UserLoginActivity", screen(main));
 
 		// my orders asks to log in first; logging in shows the user in the menu
 		click(main, R.id.left_frame_layout4);
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("您还没登录，前去登录?", ((TextView) ask.findViewById(R.id.content)).getText().toString());
-		ask.findViewById(R.id.ok).performClick();
-		UserLoginActivity login = next(main);
-		((EditText) login.findViewById(R.id.login_phone_et)).setText("13800000001");
-		click(login, R.id.login_code_tv);
-		settle();
-		((EditText) login.findViewById(R.id.login_code_et)).setText(codeFor("13800000001"));
-		click(login, R.id.login_btn);
-		settle();
-		returnTo(main, login);
+		assertEquals("您还没登录，前去登录?", text(dialog().getWindow().getDecorView(), R.id.content));
+		tapDialog(R.id.ok);
+		login(main, LANDLORD);
 		assertEquals("张先生", text(main, R.id.left_frame_layout1_tv));
 
 		click(main, R.id.left_frame_layout1_img);
-		assertEquals("Left1UserCenterActivity", started(main));
+		assertEquals("Left1UserCenterActivity", screen(main));
 		click(main, R.id.left_frame_layout3);
-		assertEquals("Left3MessageActivity", started(main));
+		assertEquals("Left3MessageActivity", screen(main));
 		click(main, R.id.left_frame_layout4);
-		assertEquals("Left4OrderActivity", started(main));
+		assertEquals("Left4OrderActivity", screen(main));
 		click(main, R.id.left_frame_layout5);
-		assertEquals("Left5HouseActivity", started(main));
+		assertEquals("Left5HouseActivity", screen(main));
 		click(main, R.id.left_frame_layout6);
-		Intent credit = shadowOf(main).getNextStartedActivity();
+		Intent credit = started(main);
 		assertEquals("我的积分", credit.getStringExtra("title"));
 		assertTrue(credit.getStringExtra("url").endsWith("toMyCredit?userId=" + db.getConfigItem("uid")));
 	}
 
-	private static String started(Activity from) {
-		Intent it = shadowOf(from).getNextStartedActivity();
-		return it.getComponent().getShortClassName().replace(".", "");
+	private static String screen(Activity from) {
+		return started(from).getComponent().getShortClassName().replace(".", "");
 	}
 }

@@ -3,10 +3,8 @@ package com.kz.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.kz.activity.MainActivity;
 import com.kz.activity.R;
@@ -14,7 +12,6 @@ import com.kz.activity.R;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: the left menu's switch between tenant and landlord mode. */
 public class ModeTest extends MainTest {
@@ -59,8 +56,7 @@ public class ModeTest extends MainTest {
 		settle();
 		assertTrue(tenantMode.isChecked());
 		assertEquals("1", db.getConfigItem("owner"));
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("您还没登录，前去登录?", ((TextView) ask.findViewById(R.id.content)).getText().toString());
+		assertEquals("您还没登录，前去登录?", text(dialog().getWindow().getDecorView(), R.id.content));
 		assertEquals(4, rows(tenant(main).listView).size());
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kz.activity.MainActivity;
 import com.kz.activity.R;
@@ -36,7 +35,7 @@ public class SearchTest extends MainTest {
 		assertEquals(Arrays.asList("东城区", "东四胡同"), names(found));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.ivDeleteText).getVisibility());
 
-		found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
+		tapRow(found, 1);
 		assertEquals("104", shadowOf(search).getResultIntent().getStringExtra("id"));
 		returnTo(main, search);
 		pass(600);
@@ -56,7 +55,7 @@ public class SearchTest extends MainTest {
 	private static List<String> names(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv1)).getText().toString());
+			out.add(text(row(list, i), R.id.tv1));
 		}
 		return out;
 	}

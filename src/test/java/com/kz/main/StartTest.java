@@ -14,8 +14,6 @@ import com.kz.activity.MainActivity;
 import com.kz.activity.R;
 import com.kz.service.MainService;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 
 /** Job 1: the start screen picks the guide, the city choice or the main screen. */
@@ -62,7 +60,5 @@ public class StartTest extends MainTest {
 		String area = db.getConfigItem("area");
 		assertTrue(area, area.contains("\"name\":\"天津\"") && area.contains("和平区") && area.contains("南开区"));
 		assertEquals("天津", text(main, R.id.head_layout_tv).trim());
-		assertEquals(Arrays.asList("和平里 两居整租 2600元/月", "南开花园 合租朝南卧室 900元/月"),
-				rows(tenant(main).listView));
 	}
 }

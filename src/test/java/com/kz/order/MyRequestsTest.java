@@ -1,43 +1,37 @@
 package com.kz.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.kz.activity.Fragment1OrderActivity;
 import com.kz.activity.Fragment1OrderPayActivity;
-import com.kz.activity.Fragment1OrderPaySelectActivity;
 import com.kz.activity.Left4OrderActivity;
 import com.kz.activity.R;
-import com.kz.activity.ServerCostActivity;
 import com.kz.service.DataService;
-import com.kz.service.Task;
 import com.kz.util.Constant;
 
-import java.util.LinkedHashMap;
 
 import org.junit.Test;
 
 import server.StubServer;
 
-/** Job 3: my requests (Left4OrderActivity, task 17): the states, cancel (19), the deal (20), again. */
+/** Job 3: my requests (Left4OrderActivity, task 17): the states, cancel (19), again (the deal: ServiceFeeTest). */
 public class MyRequestsTest extends OrderTest {
 
 	@Test
 	public void eachStateShowsItsButtonsAndReason() throws Exception {
-		login(TENANT);
-		apply(1, 1, "100");
-		payDeposit(apply(2, 1, "100"));
-		manage(apply(3, 2, "100"), "agreeApply", null, null);
-		manage(apply(4, 2, "100"), "cancelApply", null, null);
-		manage(apply(5, 1, "100"), "refuseApply", "remark", "房子已租出");
-		String done = apply(6, 2, "100");
-		manage(done, "agreeApply", null, null);
-		manage(done, "completeApply", null, null);
-		manage(apply(4, 2, "100"), "ownCancelApply", "reason", "房东有事");
+		String me = logIn(NEW_TENANT);
+		apply(me, 1, "100");
+		payDeposit(apply(me, 2, "100"));
+		manage(apply(me, 3, "100"), "agreeApply");
+		manage(apply(me, 4, "100"), "cancelApply");
+		manage(apply(me, 5, "100"), "refuseApply", "remark", "房子已租出");
+		String done = apply(me, 6, "100");
+		manage(done, "agreeApply");
+		manage(done, "completeApply");
+		manage(apply(me, 4, "100"), "ownCancelApply", "reason", "房东有事");
 		Left4OrderActivity left4 = myRequests();
 
 		// newest first: row i holds state 6 - i
@@ -64,8 +58,8 @@ public class MyRequestsTest extends OrderTest {
 
 	@Test
 	public void cancelsARequest() throws Exception {
-		login(TENANT);
-		apply(1, 1, "100");
+		String me = logIn(NEW_TENANT);
+		apply(me, 1, "100");
 		Left4OrderActivity left4 = myRequests();
 		row(left4, 0).findViewById(R.id.layout1).performClick();
 		settle();
@@ -77,51 +71,9 @@ public class MyRequestsTest extends OrderTest {
 	}
 
 	@Test
-	public void confirmsTheDealAfterTheServiceFeeIsPaid() throws Exception {
-		login(TENANT);
-		String applyId = apply(3, 2, "100");
-		manage(applyId, "agreeApply", null, null);
-		Left4OrderActivity left4 = myRequests();
-		row(left4, 0).findViewById(R.id.layout1).performClick();
-		ServerCostActivity fee = next(left4);
-		settle();
-		assertEquals("中关村小区", text(fee, R.id.tv1));
-		assertEquals("整租", text(fee, R.id.tv2));
-		assertEquals("+¥480", text(fee, R.id.tv_5));
-
-		// the billing stand-in answers unpaid: 400 with key 0, no deal
-		click(fee, R.id.btn1);
-		Intent started = started(fee);
-		Fragment1OrderPaySelectActivity select = open(started);
-		assertEquals("服务费", text(select, R.id.tv1));
-		assertEquals("480元", text(select, R.id.tv3));
-		click(select, R.id.btn1);
-		settle();
-		assertTrue(select.isFinishing());
-		answer(fee, select, started);
-		assertEquals("支付失败了", toast());
-		assertFalse(fee.isFinishing());
-		assertEquals("2", requests().get(0).state);
-
-		// paid (only this test's call marks it): the deal is confirmed through my requests (task 20)
-		assertTrue(StubServer.markPaid(applyId));
-		click(fee, R.id.btn1);
-		started = started(fee);
-		select = open(started);
-		click(select, R.id.btn1);
-		settle();
-		answer(fee, select, started);
-		settle();
-		assertTrue(fee.isFinishing());
-		assertEquals("确认成功", toast());
-		assertEquals("已成交", text(row(left4, 0), R.id.tv2));
-		assertEquals("5", requests().get(0).state);
-	}
-
-	@Test
 	public void requestsAgainAfterTheLandlordCancelled() throws Exception {
-		login(TENANT);
-		manage(apply(4, 2, "100"), "ownCancelApply", "reason", "房东有事");
+		String me = logIn(NEW_TENANT);
+		manage(apply(me, 4, "100"), "ownCancelApply", "reason", "房东有事");
 		Left4OrderActivity left4 = myRequests();
 		row(left4, 0).findViewById(R.id.layout1).performClick();
 		Fragment1OrderActivity order = next(left4);
@@ -137,11 +89,7 @@ public class MyRequestsTest extends OrderTest {
 
 	/** The deposit paid: the bill opened as the pay screen asks for it, and marked paid by this test. */
 	private void payDeposit(String applyId) throws Exception {
-		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-		map.put("source", "1");
-		map.put("price", "100");
-		map.put("applyId", applyId);
-		DataService.getWinXinPay(new Task(24, map));
+		DataService.getWinXinPay(task(24, "source", "1", "price", "100", "applyId", applyId));
 		assertTrue(StubServer.markPaid(applyId));
 	}
 }

@@ -33,7 +33,7 @@ public class PayDepositTest extends OrderTest {
 
 	@Test
 	public void paysTheDepositFromTheOrder() throws Exception {
-		login(TENANT);
+		logIn(NEW_TENANT);
 		Fragment1OrderActivity order = requestScreen(1);
 		click(order, R.id.btn1);
 		settle();
@@ -69,8 +69,8 @@ public class PayDepositTest extends OrderTest {
 
 	@Test
 	public void paysTheDepositFromMyRequests() throws Exception {
-		login(TENANT);
-		String applyId = apply(1, 1, "100");
+		String me = logIn(NEW_TENANT);
+		String applyId = apply(me, 1, "100");
 		Left4OrderActivity left4 = myRequests();
 
 		// unpaid: a result other than 1, no dialog

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.appyvet.rangebar.RangeBar;
 import com.kz.activity.Fragment1ContentActivity;
@@ -16,16 +14,14 @@ import com.kz.activity.Fragment1ContentPicActivity;
 import com.kz.activity.Fragment1OrderActivity;
 import com.kz.activity.Fragment1OrderPayActivity;
 import com.kz.activity.R;
-import com.kz.activity.UserLoginActivity;
 import com.kz.dto.CheckDto;
 import com.kz.dto.HouseDto;
 import com.kz.service.DataService;
 import com.kz.service.MainService;
-import com.kz.service.Task;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 1: a viewing request from a house's detail (Fragment1OrderActivity, tasks 99 and 5). */
@@ -33,7 +29,7 @@ public class RequestViewingTest extends OrderTest {
 
 	@Test
 	public void requestsFromTheDetailAndShowsTheOrder() throws Exception {
-		login(TENANT);
+		logIn(NEW_TENANT);
 		Fragment1ContentActivity detail = detail(1);
 		click(detail, R.id.pic_layout);
 		Fragment1ContentPicActivity photos = next(detail);
@@ -61,11 +57,7 @@ public class RequestViewingTest extends OrderTest {
 		assertEquals("您已申请", text(photos, R.id.btn1));
 
 		// the landlord sees 3 people, group 2 (女生)
-		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-		map.put("userId", "1");
-		map.put("houseId", "1");
-		map.put("page", "1");
-		List<CheckDto> applies = DataService.getHouseApplys(new Task(41, map));
+		List<CheckDto> applies = DataService.getHouseApplys(task(41, "userId", "1", "houseId", "1", "page", "1"));
 		assertEquals("3", applies.get(0).counts);
 		assertEquals("2", applies.get(0).groupType);
 		assertEquals("100", applies.get(0).cash);
@@ -84,18 +76,7 @@ public class RequestViewingTest extends OrderTest {
 		assertTrue(MainService.allTask.isEmpty());
 		tapDialog(R.id.ok);
 
-		Intent started = started(order);
-		UserLoginActivity login = open(started);
-		((EditText) login.findViewById(R.id.login_phone_et)).setText(TENANT);
-		click(login, R.id.login_code_tv);
-		settle();
-		((EditText) login.findViewById(R.id.login_code_et)).setText(codeFor(TENANT));
-		click(login, R.id.login_btn);
-		settle();
-		assertTrue(login.isFinishing());
-		answer(order, login, started);
-		settle();
-
+		assertTrue(login(order, NEW_TENANT).isFinishing());
 		Fragment1OrderPayActivity pay = next(order);
 		assertEquals("中关村小区 一居室", text(pay, R.id.tv1));
 		assertEquals("100元", text(pay, R.id.tv8));
@@ -103,8 +84,8 @@ public class RequestViewingTest extends OrderTest {
 
 	@Test
 	public void thePromotionMakesTheDepositOneYuanUntilTheBarMoves() throws Exception {
-		seed().put("depositAction", "预付定金1元");
-		login(TENANT);
+		this.<JSONObject>serverState("seed").put("depositAction", "预付定金1元");
+		logIn(NEW_TENANT);
 		Fragment1OrderActivity order = requestScreen(1);
 		assertEquals(View.VISIBLE, order.findViewById(R.id.ll_tishi).getVisibility());
 		assertEquals(View.VISIBLE, order.findViewById(R.id.tv_strickout).getVisibility());
@@ -124,7 +105,7 @@ public class RequestViewingTest extends OrderTest {
 
 	@Test
 	public void withNoDepositItOffersADirectRequest() throws Exception {
-		login(TENANT);
+		logIn(NEW_TENANT);
 		Fragment1OrderActivity order = requestScreen(2);
 		RangeBar bar = (RangeBar) order.findViewById(R.id.bar);
 		bar.setRangePinsByIndices(0, 1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,18 +16,14 @@ import com.kz.service.DataService;
 import com.kz.service.MainService;
 import com.kz.view.DialogOwnerDelete;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: my published houses and each row's actions; paging; the new rent's 200 steps. */
 public class MyHousesTest extends OwnerTest {
 
 	@Test
 	public void rowsActOnMyHouses() throws Exception {
-		landlord();
+		main = landlord();
 		assertEquals(3, houses().size());
 		assertEquals("6500元/月", text(row("1"), R.id.tv4));
 		assertEquals("出租中", text(row("1"), R.id.tv6));
@@ -41,16 +36,15 @@ public class MyHousesTest extends OwnerTest {
 		((RangeBar) price.findViewById(R.id.bar)).setRangePinsByIndices(0, 35);
 		price.findViewById(R.id.btn1).performClick();
 		settle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pass(100);
 		assertTrue(price.isFinishing());
-		ShadowActivity done = shadowOf(price);
-		shadowOf(main).receiveResult(started, done.getResultCode(), done.getResultIntent());
+		answer(main, price, started);
 		settle();
 		assertEquals("7000元/月", text(row("1"), R.id.tv4));
 
 		// 下架 (38) with a reason, then 重新出租 (40)
 		row("1").findViewById(R.id.layout2_tv1).performClick();
-		DialogOwnerDelete off = (DialogOwnerDelete) ShadowDialog.getLatestDialog();
+		DialogOwnerDelete off = (DialogOwnerDelete) dialog();
 		((EditText) off.findViewById(R.id.et1)).setText("自住");
 		off.findViewById(R.id.ok).performClick();
 		settle();
@@ -79,7 +73,7 @@ public class MyHousesTest extends OwnerTest {
 			DataService.ownerCommitInfo1(task(45, "isAutoTitle", "1", "ownUserId", "1", "comunityId", "103",
 					"communityPic", "[{\"src\":\"pic/c103_1.png\",\"cover\":1}]"));
 		}
-		landlord();
+		main = landlord();
 		assertEquals(20, houses().size());
 		loadMore(list());
 		assertEquals(23, houses().size());
@@ -91,7 +85,7 @@ public class MyHousesTest extends OwnerTest {
 
 	@Test
 	public void newRentMovesIn200Steps() throws Exception {
-		landlord();
+		main = landlord();
 		row("5").findViewById(R.id.layout1_tv1).performClick();
 		OwnerUpdatePriceActivity price = next(main);
 		price.findViewById(R.id.btn1).performClick();

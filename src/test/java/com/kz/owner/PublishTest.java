@@ -12,19 +12,17 @@ import android.widget.EditText;
 import com.kz.activity.OwnerSavePhoneActivity;
 import com.kz.activity.R;
 import com.kz.service.DataService;
-import com.kz.view.DialogCommon;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: the list's publish button, then publish myself or leave a phone number. */
 public class PublishTest extends OwnerTest {
 
 	@Test
 	public void leavesAPhoneNumber() throws Exception {
-		landlord();
+		main = landlord();
 		main.findViewById(R.id.fz_btn1).performClick();
 		Intent it = shadowOf(main).getNextStartedActivity();
 		assertFalse(it.getBooleanExtra("flag", true));
@@ -52,7 +50,7 @@ public class PublishTest extends OwnerTest {
 		// a listing left after its first step (45)
 		DataService.ownerCommitInfo1(task(45, "isAutoTitle", "1", "ownUserId", "1", "comunityId", "102",
 				"communityPic", "[{\"src\":\"pic/c102_1.png\",\"seq\":0,\"cover\":1,\"desc\":\"\",\"link\":\"\"}]"));
-		landlord();
+		main = landlord();
 		assertEquals("未完成", text(row(houses().get(0).houseId), R.id.tv6));
 		main.findViewById(R.id.fz_btn1).performClick();
 		Intent it = shadowOf(main).getNextStartedActivity();
@@ -60,11 +58,10 @@ public class PublishTest extends OwnerTest {
 		Activity release = open(it);
 
 		release.findViewById(R.id.owner_layout1).performClick();
-		DialogCommon ask = (DialogCommon) ShadowDialog.getLatestDialog();
-		ask.findViewById(R.id.cancle).performClick();
+		tapDialog(R.id.cancle);
 		assertFalse(release.isFinishing());
 		release.findViewById(R.id.owner_layout1).performClick();
-		((DialogCommon) ShadowDialog.getLatestDialog()).findViewById(R.id.ok).performClick();
+		tapDialog(R.id.ok);
 		Intent entry = shadowOf(release).getNextStartedActivity();
 		assertEquals("com.kz.activity.OwnerEntryActivity", entry.getComponent().getClassName());
 		assertEquals("0", entry.getStringExtra("source"));

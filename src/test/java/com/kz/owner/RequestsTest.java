@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.kz.activity.OwnerCheckActivity;
@@ -14,35 +13,14 @@ import com.kz.service.DataService;
 import com.kz.view.DialogOwnerCancelApply;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
 /** Job 4: the viewing requests for one of my houses (agree, cancel, refuse); their states; paging. */
 public class RequestsTest extends OwnerTest {
 
-	/** A tenant applies to view a house, as Fragment1OrderActivity sends it (user/apply). */
-	static String apply(String phone, String houseId) throws Exception {
-		return applyAs(loginOther(phone), houseId);
-	}
-
-	static String applyAs(String uid, String houseId) throws Exception {
-		com.kz.dto.OrderDto o = DataService.sendPayRequest(task(5, "houseId", houseId, "userId", uid, "counts", "2",
-				"groupType", "3"));
-		assertEquals("1", o.result);
-		return o.applyId;
-	}
-
-	/** What the tenant or the landlord does to a request elsewhere (user/applyManage). */
-	static void manage(String applyId, String tag) throws Exception {
-		assertEquals("1", DataService.sendOrderState(task(19, "applyId", applyId, "tag", tag, "remark", "有事",
-				"reason", "有事")).result);
-	}
-
 	static View request(OwnerCheckActivity check, int i) {
-		ListView lv = (ListView) check.findViewById(R.id.listView);
-		ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		return a.getView(i, null, lv);
+		return row((ListView) check.findViewById(R.id.listView), i);
 	}
 
 	static int requests(OwnerCheckActivity check) {
@@ -52,9 +30,9 @@ public class RequestsTest extends OwnerTest {
 
 	@Test
 	public void agreesCancelsAndRefuses() throws Exception {
-		apply(TENANT, "1");
-		apply("13800000002", "1");
-		landlord();
+		apply(loginOther(TENANT).id, 1, "0");
+		apply(loginOther("13800000002").id, 1, "0");
+		main = landlord();
 		assertEquals("看房申请(2)", text(row("1"), R.id.layout3_tv1));
 		row("1").findViewById(R.id.layout3_tv1).performClick();
 		OwnerCheckActivity check = next(main);
@@ -74,7 +52,7 @@ public class RequestsTest extends OwnerTest {
 
 		// 取消 with a reason (43)
 		request(check, 0).findViewById(R.id.btn3).performClick();
-		DialogOwnerCancelApply why = (DialogOwnerCancelApply) ShadowDialog.getLatestDialog();
+		DialogOwnerCancelApply why = (DialogOwnerCancelApply) dialog();
 		why.findViewById(R.id.tv2).performClick();
 		why.findViewById(R.id.ok).performClick();
 		settle();
@@ -83,7 +61,7 @@ public class RequestsTest extends OwnerTest {
 
 		// 拒绝 needs a reason first (43)
 		request(check, 1).findViewById(R.id.btn2).performClick();
-		why = (DialogOwnerCancelApply) ShadowDialog.getLatestDialog();
+		why = (DialogOwnerCancelApply) dialog();
 		why.findViewById(R.id.ok).performClick();
 		assertEquals("请选择拒绝原因", toast());
 		assertTrue(why.isShowing());
@@ -96,19 +74,19 @@ public class RequestsTest extends OwnerTest {
 
 	@Test
 	public void eachStateOffersItsActions() throws Exception {
-		String tenant = loginOther(TENANT);
-		manage(applyAs(tenant, "2"), "cancelApply");
-		manage(applyAs(tenant, "2"), "refuseApply");
-		manage(applyAs(tenant, "2"), "ownCancelApply");
-		applyAs(tenant, "2");
-		String paid = apply("13800000002", "2");
+		String tenant = loginOther(TENANT).id;
+		manage(apply(tenant, 2, "0"), "cancelApply");
+		manage(apply(tenant, 2, "0"), "refuseApply", "remark", "有事");
+		manage(apply(tenant, 2, "0"), "ownCancelApply", "reason", "有事");
+		apply(tenant, 2, "0");
+		String paid = apply(loginOther("13800000002").id, 2, "0");
 		DataService.getWinXinPay(task(24, "applyId", paid, "source", "1", "price", "200"));
 		assertTrue(StubServer.markPaid(paid));
-		manage(apply("13700000021", "2"), "agreeApply");
-		String done = apply("13700000022", "2");
+		manage(apply(loginOther("13700000021").id, 2, "0"), "agreeApply");
+		String done = apply(loginOther("13700000022").id, 2, "0");
 		manage(done, "agreeApply");
 		manage(done, "completeApply");
-		landlord();
+		main = landlord();
 		row("2").findViewById(R.id.layout3_tv1).performClick();
 		OwnerCheckActivity check = next(main);
 		settle();
@@ -133,12 +111,12 @@ public class RequestsTest extends OwnerTest {
 
 	@Test
 	public void loadsMoreRequests() throws Exception {
-		String tenant = loginOther(TENANT);
+		String tenant = loginOther(TENANT).id;
 		for (int i = 0; i < 20; i++) {
-			manage(applyAs(tenant, "1"), "cancelApply");
+			manage(apply(tenant, 1, "0"), "cancelApply");
 		}
-		applyAs(tenant, "1");
-		landlord();
+		apply(tenant, 1, "0");
+		main = landlord();
 		row("1").findViewById(R.id.layout3_tv1).performClick();
 		OwnerCheckActivity check = next(main);
 		settle();
@@ -151,12 +129,8 @@ public class RequestsTest extends OwnerTest {
 	/** The reason the server keeps with the first request (the tenant sees it as remark). */
 	String remarkOf(int applyId) throws Exception {
 		for (Object a : this.<java.util.List<Object>> serverState("applies")) {
-			java.lang.reflect.Field id = a.getClass().getDeclaredField("id");
-			id.setAccessible(true);
-			if (id.getInt(a) == applyId) {
-				java.lang.reflect.Field r = a.getClass().getDeclaredField("remark");
-				r.setAccessible(true);
-				return (String) r.get(a);
+			if (applyId == (Integer) fieldOf(a, "id")) {
+				return (String) fieldOf(a, "remark");
 			}
 		}
 		return null;

@@ -32,11 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: the four-page wizard, from the list's publish button to the published house; then the
- * rules it rests on: 继续发布 opens it at the house's step, and a page a room in the structure's order.
+ * Job 3: the four-page wizard, from the list's publish button to the published house, a page a room
+ * in the structure's order; then the rule it rests on: 继续发布 opens it at the house's step.
  */
 public class WizardTest extends OwnerTest {
 
@@ -60,10 +59,6 @@ public class WizardTest extends OwnerTest {
 		int cur = ((android.support.v4.view.ViewPager) entry.findViewById(R.id.layout2_viewPager)).getCurrentItem();
 		return entry.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.layout2_viewPager + ":" + cur).getView();
-	}
-
-	void click(View root, int id) {
-		root.findViewById(id).performClick();
 	}
 
 	/** Taps the grid's add cell, then 拍照: the camera's thumbnail comes back and is uploaded (49). */
@@ -118,7 +113,7 @@ public class WizardTest extends OwnerTest {
 	@Test
 	public void publishesAHouse() throws Exception {
 		pictureOnDevice();
-		landlord();
+		main = landlord();
 		openWizard();
 		assertTrue(entry.findViewById(R.id.layout1_tv1).isSelected());
 
@@ -134,31 +129,34 @@ public class WizardTest extends OwnerTest {
 		settle();
 		ListView found = (ListView) pick.findViewById(R.id.listView);
 		assertEquals(1, found.getAdapter().getCount());
-		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-		shadowOf(entry).receiveResult(pickIt, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		tapRow(found, 0);
+		answer(entry, pick, pickIt);
 		assertEquals("望京花园", text(p1, R.id.layout3_tv2));
 		camera(p1);
 		click(p1, R.id.btn1);
 		settle();
 		assertTrue(entry.findViewById(R.id.layout1_tv2).isSelected());
 
-		// 2: 合租, 80㎡, 精装, 1室0厅0厨1卫, a facility, then 46
+		// 2: 合租, 80㎡, 精装, 2室1厅1厨1卫, a facility, then 46
 		View p2 = page();
 		click(p2, R.id.layout1_tv2);
 		((RangeBar) p2.findViewById(R.id.bar)).setRangePinsByIndices(0, 80);
 		click(p2, R.id.layout3_tv4);
-		click(p2, R.id.layout4_layout2_img1);
-		click(p2, R.id.layout4_layout3_img1);
+		click(p2, R.id.layout4_layout1_img2);
 		ViewGroup facilities = (ViewGroup) p2.findViewById(R.id.layout5_item);
 		click(facilities.getChildAt(0), R.id.tv1);
 		click(p2, R.id.btn1);
 		settle();
 		assertTrue(entry.findViewById(R.id.layout1_tv3).isSelected());
 
-		// 3: one page a room (47), each with a photo from the album, then the description (51)
-		for (String room : new String[] { "主卧", "卫生间" }) {
+		// 3: a page a room (47), bedrooms first, then halls, kitchens, toilets, each with a photo from
+		// the album; then the description (51)
+		String[][] order = { { "主卧", "主卧" }, { "次卧", "卧室2" }, { "客厅", "客厅1" }, { "厨房", "厨房1" }, { "卫生间", "卫生间1" } };
+		for (String[] room : order) {
 			View p3 = page();
-			assertEquals(room, text(p3, R.id.layout1_tv1));
+			assertTrue(tab(3));
+			assertEquals(room[0], text(p3, R.id.layout1_tv1));
+			assertEquals(room[1], shownRoom(p3));
 			((RangeBar) p3.findViewById(R.id.bar)).setRangePinsByIndices(0, 20);
 			click(p3, R.id.layout3_tv2);
 			album(p3);
@@ -218,7 +216,7 @@ public class WizardTest extends OwnerTest {
 		settle();
 		Intent it = shadowOf(main).getNextStartedActivity();
 		assertEquals("1", it.getStringExtra("source"));
-		mainCtl.pause().stop();
+		mainScreen.pause().stop();
 		wizard = Robolectric.buildActivity(OwnerEntryActivity.class, it).setup();
 		entry = wizard.get();
 		settle();
@@ -227,7 +225,7 @@ public class WizardTest extends OwnerTest {
 	/** Back to my houses: the list reloads when it shows again. */
 	void leave() throws Exception {
 		wizard.pause().stop().destroy();
-		mainCtl.restart().resume();
+		mainScreen.restart().resume();
 		settle();
 	}
 
@@ -253,7 +251,7 @@ public class WizardTest extends OwnerTest {
 		pictureOnDevice();
 		String id = DataService.ownerCommitInfo1(task(45, "isAutoTitle", "1", "ownUserId", "1", "comunityId", "101",
 				"communityPic", PIC)).id;
-		landlord();
+		main = landlord();
 
 		// step 1: the house page; no area, no bedroom and counts below 0 are refused
 		goOn(id);
@@ -271,30 +269,22 @@ public class WizardTest extends OwnerTest {
 		click(p2, R.id.layout4_layout1_img2);
 		click(p2, R.id.btn1);
 		settle();
+		leave();
 
-		// 2室1厅1厨1卫: a page a room, bedrooms first, then halls, kitchens, toilets
-		String[][] order = { { "主卧", "主卧" }, { "次卧", "卧室2" }, { "客厅", "客厅1" }, { "厨房", "厨房1" }, { "卫生间", "卫生间1" } };
-		for (String[] room : order) {
-			View p = page();
-			assertTrue(tab(3));
-			assertEquals(room[0], text(p, R.id.layout1_tv1));
-			assertEquals(room[1], shownRoom(p));
-			((RangeBar) p.findViewById(R.id.bar)).setRangePinsByIndices(0, 15);
-			album(p);
-			click(p, R.id.btn1);
-			settle();
+		// step 7 (2室1厅1厨1卫, the rooms sent from elsewhere): the description, the last page of step 3;
+		// the floor can't be above the top floor
+		String[][] rooms = { { "主卧", "1" }, { "卧室2", "2" }, { "客厅1", "3" }, { "厨房1", "4" }, { "卫生间1", "5" } };
+		for (String[] room : rooms) {
+			DataService.ownerCommitInfo3_1(task(47, "houseId", id, "name", room[0], "roomType", room[1], "area", "15",
+					"housePic", PIC));
 		}
+		goOn(id);
+		assertTrue(tab(3));
 		View p5 = page();
 		floor(p5, R.id.layout5_tv1, 17);
 		floor(p5, R.id.layout5_tv2, 4);
 		click(p5, R.id.btn1);
 		assertEquals("当前层数不能大于楼层总数", toast());
-		leave();
-
-		// step 7 (rooms done): the description, the last page of step 3
-		goOn(id);
-		assertTrue(tab(3));
-		assertTrue(page().findViewById(R.id.layout5_tv1) != null);
 		DataService.ownerCommitInfo3_2(task(51, "houseId", id, "topFloor", "5", "houseFloor", "18"));
 		leave();
 
@@ -308,8 +298,7 @@ public class WizardTest extends OwnerTest {
 		assertEquals("房屋价格(2000元/月)", text(p4, R.id.layout1_tv1));
 		click(p4, R.id.btn1);
 		settle();
-		android.app.Dialog pay = ShadowDialog.getLatestDialog();
-		pay.findViewById(R.id.ok).performClick();
+		tapDialog(R.id.ok);
 		Intent deposit = shadowOf(entry).getNextStartedActivity();
 		assertEquals("com.kz.activity.Fragment1OrderPaySelectActivity", deposit.getComponent().getClassName());
 		assertEquals("3", deposit.getStringExtra("source"));
@@ -321,7 +310,7 @@ public class WizardTest extends OwnerTest {
 	/** The floor wheel (DialogOwnerFloor): turn it to item, then 确定. */
 	void floor(View page, int field, int item) {
 		click(page, field);
-		DialogOwnerFloor d = (DialogOwnerFloor) ShadowDialog.getLatestDialog();
+		DialogOwnerFloor d = (DialogOwnerFloor) dialog();
 		((WheelView) d.findViewById(R.id.wheelView)).setCurrentItem(item);
 		d.findViewById(R.id.ok).performClick();
 	}

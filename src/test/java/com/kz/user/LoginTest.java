@@ -18,12 +18,10 @@ import com.kz.activity.R;
 import com.kz.activity.UserLoginActivity;
 import com.kz.service.MainService;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends UserTest {
 
@@ -33,7 +31,7 @@ public class LoginTest extends UserTest {
 
 	@Test
 	public void logsInFromTheMenuAndOutFromTheUserCenter() throws Exception {
-		MainActivity main = login(LANDLORD);
+		MainActivity main = loginFromMenu(LANDLORD);
 		assertEquals("1", db.getConfigItem("uid"));
 		assertEquals(LANDLORD, db.selectOneUserDto("1").phoneNumber);
 		assertEquals("张先生", text(main, R.id.left_frame_layout1_tv));
@@ -43,9 +41,9 @@ public class LoginTest extends UserTest {
 		assertEquals(db.getConfigItem("channelId"), fieldOf(user, "channelId"));
 		assertEquals(db.getConfigItem("baiduId"), fieldOf(user, "baiduId"));
 
-		Left1UserCenterActivity center = click(main, R.id.left_frame_layout1_img);
+		Left1UserCenterActivity center = open(main, R.id.left_frame_layout1_img);
 		center.findViewById(R.id.left1_layout6).performClick();
-		dialog().findViewById(R.id.ok).performClick();
+		tapDialog(R.id.ok);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0", db.getConfigItem("uid"));
 		assertNull(db.selectOneUserDto("1"));
@@ -63,7 +61,7 @@ public class LoginTest extends UserTest {
 		((EditText) login.findViewById(R.id.login_code_et)).setText(code.startsWith("1") ? "2" + code.substring(1) : "1" + code.substring(1));
 		login.findViewById(R.id.login_btn).performClick();
 		settle();
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("验证码错误", toast());
 		assertEquals("0", db.getConfigItem("uid"));
 		assertFalse(login.isFinishing());
 	}
@@ -74,7 +72,7 @@ public class LoginTest extends UserTest {
 		TextView codeTv = (TextView) login.findViewById(R.id.login_code_tv);
 		((EditText) login.findViewById(R.id.login_phone_et)).setText("1380000000");
 		codeTv.performClick();
-		assertEquals("请输入正确的手机号码(11位)", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的手机号码(11位)", toast());
 		assertTrue(MainService.allTask.isEmpty());
 
 		((EditText) login.findViewById(R.id.login_phone_et)).setText(LANDLORD);
@@ -82,10 +80,10 @@ public class LoginTest extends UserTest {
 		settle();
 		assertEquals("59", codeTv.getText().toString());
 		assertFalse(codeTv.isEnabled());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+		pass(59000);
 		assertEquals("0", codeTv.getText().toString());
 		assertFalse(codeTv.isEnabled());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pass(1000);
 		assertEquals("获取验证码", codeTv.getText().toString());
 		assertTrue(codeTv.isEnabled());
 	}
@@ -94,7 +92,7 @@ public class LoginTest extends UserTest {
 	public void theFlagTellsWhereTheLoginReturns() throws Exception {
 		// no flag: the screen says so and does nothing
 		UserLoginActivity none = open(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
-		assertEquals("参数异常", ShadowToast.getTextOfLatestToast());
+		assertEquals("参数异常", toast());
 		assertFalse(none.findViewById(R.id.login_btn).performClick());
 
 		// from a house or the compare list: result 2

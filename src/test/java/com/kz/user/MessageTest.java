@@ -19,29 +19,28 @@ import com.kz.dto.HouseDto;
 import com.kz.view.XListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class MessageTest extends UserTest {
 
 	@Test
 	public void opensEachKindOfMessage() throws Exception {
-		MainActivity main = login(LANDLORD);
+		MainActivity main = loginFromMenu(LANDLORD);
 		// I ask to see house 3, a tenant asks to see my house 1, and house 3's landlord answers my question
-		call("user/apply", "userId", "1", "houseId", "3", "counts", "1", "groupType", "1");
-		call("user/apply", "userId", "3", "houseId", "1", "counts", "2", "groupType", "2");
-		call("user/comment", "userId", "1", "houseId", "3", "content", "可以短租吗？");
-		call("user/replayComment", "userId", "2", "cid", "2", "content", "最短半年");
+		api("user/apply", "userId", "1", "houseId", "3", "counts", "1", "groupType", "1");
+		api("user/apply", "userId", "3", "houseId", "1", "counts", "2", "groupType", "2");
+		api("user/comment", "userId", "1", "houseId", "3", "content", "可以短租吗？");
+		api("user/replayComment", "userId", "2", "cid", "2", "content", "最短半年");
 
-		Left3MessageActivity msgs = click(main, R.id.left_frame_layout3);
+		Left3MessageActivity msgs = open(main, R.id.left_frame_layout3);
 		settle();
 		XListView orders = (XListView) fieldOf(msgs, "listView1");
 		assertEquals(2, orders.getAdapter().getCount() - 2);
-		View row = tapRow(orders, 1);
+		View row = tapRow(orders, 0);
 		assertEquals(View.GONE, row.findViewById(R.id.img2).getVisibility());
 		Intent landlord = shadowOf(msgs).getNextStartedActivity();
 		assertEquals(OwnerCheckActivity.class.getName(), landlord.getComponent().getClassName());
 		assertEquals("1", ((HouseDto) landlord.getSerializableExtra("dto")).houseId);
-		row = tapRow(orders, 2);
+		row = tapRow(orders, 1);
 		assertTrue(text(row, R.id.tv2).startsWith("您已申请看房"));
 		Intent mine = shadowOf(msgs).getNextStartedActivity();
 		assertEquals(Left4OrderActivity.class.getName(), mine.getComponent().getClassName());
@@ -50,7 +49,7 @@ public class MessageTest extends UserTest {
 		msgs.findViewById(R.id.tv2).performClick();
 		settle();
 		XListView questions = (XListView) fieldOf(msgs, "listView2");
-		row = tapRow(questions, 1);
+		row = tapRow(questions, 0);
 		assertEquals("房东回复了您的咨询：最短半年", text(row, R.id.tv2));
 		assertEquals("整租  60㎡  海淀区", text(row, R.id.tv4));
 		assertEquals("4800元/月", text(row, R.id.tv5));
@@ -61,7 +60,7 @@ public class MessageTest extends UserTest {
 		settle();
 		XListView system = (XListView) fieldOf(msgs, "listView3");
 		assertEquals(2, system.getAdapter().getCount() - 2);
-		row = tapRow(system, 1);
+		row = tapRow(system, 0);
 		assertEquals("北京冬季租房指南", text(row, R.id.tv1));
 		WebViewActivity page = next(msgs);
 		assertEquals("系统消息详情", text(page, R.id.head_layout_text));
@@ -71,10 +70,10 @@ public class MessageTest extends UserTest {
 
 	@Test
 	public void anEmptyKindShowsItsPicture() throws Exception {
-		MainActivity main = login("13900000009");
-		Left3MessageActivity msgs = click(main, R.id.left_frame_layout3);
+		MainActivity main = loginFromMenu("13900000009");
+		Left3MessageActivity msgs = open(main, R.id.left_frame_layout3);
 		settle();
-		assertEquals("没有订单消息", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有订单消息", toast());
 		assertEquals(View.GONE, ((View) fieldOf(msgs, "listView1")).getVisibility());
 		assertEquals(View.VISIBLE, ((View) fieldOf(msgs, "error_img_1")).getVisibility());
 	}

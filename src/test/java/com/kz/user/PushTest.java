@@ -75,7 +75,7 @@ public class PushTest extends UserTest {
 		assertFalse(db.getConfigItem("channelId").isEmpty());
 		assertFalse(db.getConfigItem("baiduId").isEmpty());
 
-		MainActivity main = login(LANDLORD);
+		MainActivity main = loginFromMenu(LANDLORD);
 		inFront(MainActivity.class.getName());
 		assertTrue(push(COUNT).isEmpty());
 		View count = main.findViewById(R.id.left_frame_layout3_tv);
@@ -87,8 +87,20 @@ public class PushTest extends UserTest {
 		assertEquals("120", db.selectOneUserDto("1").userCredit);
 		assertEquals("(余额120)", text(main, R.id.left_frame_layout6_tv));
 
-		// another screen in front: a notification that opens the messages
+		// points without a value, an unknown kind, and text that is not JSON change nothing
+		int before = shadowOf(app).getBroadcastIntents().size();
+		push("{\"type\":\"1\",\"integral\":\"\"}");
+		push("{\"type\":\"7\",\"infoCount\":\"1\"}");
+		push("hello");
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		for (Intent i : sent.subList(before, sent.size())) {
+			assertTrue(i.getAction(), i.getAction().startsWith("com.baidu"));
+		}
+		assertEquals("120", db.selectOneUserDto("1").userCredit);
+
+		// another screen in front: no notification for an unknown kind; a count's opens the messages
 		inFront("com.kz.activity.Left1UserCenterActivity");
+		assertTrue(push("{\"type\":\"7\",\"infoCount\":\"1\"}").isEmpty());
 		List<Notification> shown = push(COUNT);
 		assertEquals(1, shown.size());
 		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
@@ -128,27 +140,5 @@ public class PushTest extends UserTest {
 		notifications().cancelAll();
 		db.modifyConfigItem("config11", "1");
 		assertEquals(Notification.DEFAULT_VIBRATE, push(COUNT).get(0).defaults);
-	}
-
-	@Test
-	public void messageKinds() throws Exception {
-		// a count with the main screen in front is broadcast, not notified
-		inFront(MainActivity.class.getName());
-		assertEquals(0, push(COUNT).size());
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		Intent info = sent.get(sent.size() - 1);
-		assertEquals("com.kz.push.info", info.getAction());
-		assertEquals("3", info.getStringExtra("infoCount"));
-		// points without a value, an unknown kind, and text that is not JSON change nothing
-		int before = sent.size();
-		push("{\"type\":\"1\",\"integral\":\"\"}");
-		push("{\"type\":\"7\",\"infoCount\":\"1\"}");
-		push("hello");
-		for (Intent i : shadowOf(app).getBroadcastIntents().subList(before, shadowOf(app).getBroadcastIntents().size())) {
-			assertTrue(i.getAction(), i.getAction().startsWith("com.baidu"));
-		}
-		inFront("com.kz.activity.Left1ConfigActivity");
-		assertEquals(0, push("{\"type\":\"7\",\"infoCount\":\"1\"}").size());
-		assertEquals(1, push(COUNT).size());
 	}
 }

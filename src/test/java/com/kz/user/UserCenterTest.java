@@ -17,7 +17,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,22 +37,20 @@ import com.kz.dto.UserDto;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class UserCenterTest extends UserTest {
 
 	@Test
 	public void showsTheUserOffersTheNewVersionAndAbout() throws Exception {
 		sdCard();
-		MainActivity main = login(LANDLORD);
-		Left1UserCenterActivity center = click(main, R.id.left_frame_layout1_img);
+		MainActivity main = loginFromMenu(LANDLORD);
+		Left1UserCenterActivity center = open(main, R.id.left_frame_layout1_img);
 		settle();
 		assertEquals("张先生", text(center, R.id.left1_layout0_user_name));
 		// the server has 1.0.1, the app is 1.0
@@ -61,13 +58,13 @@ public class UserCenterTest extends UserTest {
 
 		center.findViewById(R.id.left1_layout3).performClick();
 		assertEquals("发现新版本V1.0.1, 是否更新?", text(dialog().getWindow().getDecorView(), R.id.title));
-		dialog().findViewById(R.id.ok).performClick();
+		tapDialog(R.id.ok);
 		long id = PreferenceManager.getDefaultSharedPreferences(center).getLong(Left1UserCenterActivity.DL_ID, -1);
 		DownloadManager dm = (DownloadManager) center.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals("http://127.0.0.1:" + server.port() + "/fastRental/download/kz.apk",
 				shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
 
-		Left1AboutActivity about = click(center, R.id.left1_layout5);
+		Left1AboutActivity about = open(center, R.id.left1_layout5);
 		assertEquals("关于我们", text(about, R.id.head_layout_text));
 		assertEquals("版本号: V1.0", text(about, R.id.tv1));
 	}
@@ -136,20 +133,20 @@ public class UserCenterTest extends UserTest {
 	public void editsNameAndPhotoFromTheGallery() throws Exception {
 		sdCard();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		MainActivity main = login(LANDLORD);
-		Left1UserCenterActivity center = click(main, R.id.left_frame_layout1_img);
-		Left1UpdateUserActivity update = click(center, R.id.left1_layout0_update_tv);
+		MainActivity main = loginFromMenu(LANDLORD);
+		Left1UserCenterActivity center = open(main, R.id.left_frame_layout1_img);
+		Left1UpdateUserActivity update = open(center, R.id.left1_layout0_update_tv);
 		assertTrue(center.isFinishing());
 		((EditText) update.findViewById(R.id.et1)).setText("房东老张");
 
 		// the camera is offered, then the gallery is chosen
 		update.findViewById(R.id.btn1).performClick();
-		dialog().findViewById(R.id.ok).performClick();
+		tapDialog(R.id.ok);
 		Intent camera = shadowOf(update).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(update).receiveResult(camera, Activity.RESULT_CANCELED, null);
 		update.findViewById(R.id.btn1).performClick();
-		dialog().findViewById(R.id.cancle).performClick();
+		tapDialog(R.id.cancle);
 		Intent gallery = shadowOf(update).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/42");
@@ -179,9 +176,9 @@ public class UserCenterTest extends UserTest {
 
 	@Test
 	public void keepsTheSettingsInAppConfig() throws Exception {
-		MainActivity main = login(LANDLORD);
-		Left1UserCenterActivity center = click(main, R.id.left_frame_layout1_img);
-		Left1ConfigActivity config = click(center, R.id.left1_layout1);
+		MainActivity main = loginFromMenu(LANDLORD);
+		Left1UserCenterActivity center = open(main, R.id.left_frame_layout1_img);
+		Left1ConfigActivity config = open(center, R.id.left1_layout1);
 		View sound = config.findViewById(R.id.layout1_img1), vibrate = config.findViewById(R.id.layout2_img2);
 		assertTrue(((CheckBox) config.findViewById(R.id.cb1)).isChecked());
 		assertEquals(View.VISIBLE, sound.getVisibility());
@@ -201,19 +198,19 @@ public class UserCenterTest extends UserTest {
 
 	@Test
 	public void sendsFeedback() throws Exception {
-		MainActivity main = login(LANDLORD);
-		Left1UserCenterActivity center = click(main, R.id.left_frame_layout1_img);
-		Left1FeedBackActivity feedback = click(center, R.id.left1_layout4);
+		MainActivity main = loginFromMenu(LANDLORD);
+		Left1UserCenterActivity center = open(main, R.id.left_frame_layout1_img);
+		Left1FeedBackActivity feedback = open(center, R.id.left1_layout4);
 		List<String[]> got = serverState("feedback");
 
 		((EditText) feedback.findViewById(R.id.et1)).setText("   ");
 		feedback.findViewById(R.id.btn1).performClick();
-		assertEquals("请填写您的意见反馈", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写您的意见反馈", toast());
 		((EditText) feedback.findViewById(R.id.et1)).setText("希望多一些天津的房源");
 		((EditText) feedback.findViewById(R.id.et2)).setText("13800000001");
 		feedback.findViewById(R.id.btn1).performClick();
 		settle();
-		assertEquals("感谢您的建议，我们会尽快为您处理.", ShadowToast.getTextOfLatestToast());
+		assertEquals("感谢您的建议，我们会尽快为您处理.", toast());
 		assertTrue(feedback.isFinishing());
 		assertEquals(1, got.size());
 		assertEquals("希望多一些天津的房源", got.get(0)[0]);
@@ -226,9 +223,9 @@ public class UserCenterTest extends UserTest {
 		PackageInfo qq = new PackageInfo();
 		qq.packageName = "com.tencent.mobileqq";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-		MainActivity main = login(LANDLORD);
-		Left1UserCenterActivity center = click(main, R.id.left_frame_layout1_img);
-		Left1ShareUserActivity share = click(center, R.id.left1_layout2);
+		MainActivity main = loginFromMenu(LANDLORD);
+		Left1UserCenterActivity center = open(main, R.id.left_frame_layout1_img);
+		Left1ShareUserActivity share = open(center, R.id.left1_layout2);
 		final ImageView qr = (ImageView) share.findViewById(R.id.img1);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -237,12 +234,12 @@ public class UserCenterTest extends UserTest {
 		});
 
 		share.findViewById(R.id.head_layout_more_img).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pass(1000);
 		assertTrue(((SlidingDrawer) share.findViewById(R.id.login_slidingDrawer_mapTap)).isOpened());
 		// WeChat is not installed: its two choices are off
 		assertFalse(share.findViewById(R.id.share_img1).isEnabled());
 		share.findViewById(R.id.layout1).performClick();
-		assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+		assertEquals("您还没有安装微信", toast());
 		assertTrue(share.findViewById(R.id.share_img3).isEnabled());
 		share.findViewById(R.id.layout3).performClick();
 		Intent sent = shadowOf(share).getNextStartedActivity();
