@@ -764,7 +764,6 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 			rentType = "0";
 			room = "0";
 			sort = "0";
-			decoration = "0";
 			initView();
 			// 置为默认值
 			layout1Tv1.setBackgroundResource(R.drawable.fragment1_order_text_bg_normal);
@@ -806,18 +805,7 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 			layout6Tv1.setTextColor(color2);
 			layout6Tv2.setTextColor(color4);
 			layout6Tv3.setTextColor(color4);
-			layout4Tv1.setBackgroundResource(R.drawable.fragment1_order_text_bg_normal);
-			layout4Tv2.setBackgroundResource(R.color.transparent);
-			layout4Tv3.setBackgroundResource(R.color.transparent);
-			layout4Tv4.setBackgroundResource(R.color.transparent);
-			layout4Tv5.setBackgroundResource(R.color.transparent);
-			layout4Tv6.setBackgroundResource(R.color.transparent);
-			layout4Tv1.setTextColor(color2);
-			layout4Tv2.setTextColor(color4);
-			layout4Tv3.setTextColor(color4);
-			layout4Tv4.setTextColor(color4);
-			layout4Tv5.setTextColor(color4);
-			layout4Tv6.setTextColor(color4);
+			onClick(layout4Tv1);// 装修: 不限
 		}
 	}
 
