@@ -13,7 +13,6 @@ import com.kz.util.Constant;
 import com.kz.util.Options;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tendcloud.tenddata.TCAgent;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -199,17 +198,5 @@ public class Fragment1CompareContentActivity extends BaseActivity {
 			}
 		}
 		return sb.length() > 0 ? sb.toString() : "-";
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		TCAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		TCAgent.onPause(this);
 	}
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.kz.dto.HouseDto;
-import com.tendcloud.tenddata.TCAgent;
 
 /**
  * 房源位置: 地址, 小区, 区域和坐标 (source "0": 从房源详情进入)
@@ -43,17 +42,5 @@ public class Fragment1ContentLocationActivity extends BaseActivity {
 	@Override
 	public void init() {
 
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		TCAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		TCAgent.onPause(this);
 	}
 }

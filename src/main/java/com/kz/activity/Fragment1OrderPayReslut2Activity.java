@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tendcloud.tenddata.TCAgent;
 
 /**
  * 支付结果第二页: 支付已完成; 返回 (按钮, 标题栏, 返回键) 都回到 MainActivity, 由 BaseActivity 处理
@@ -34,17 +33,5 @@ public class Fragment1OrderPayReslut2Activity extends BaseActivity implements Vi
 		if (v == btn1) {
 			onclickBack(v);
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		TCAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		TCAgent.onPause(this);
 	}
 }

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.kz.dto.OrderDto;
-import com.tendcloud.tenddata.TCAgent;
 
 import java.util.LinkedHashMap;
 
@@ -122,17 +121,5 @@ public class Fragment1OrderPaySelectActivity extends BaseActivity implements Vie
 			setResult(400, data);
 		}
 		finish();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		TCAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		TCAgent.onPause(this);
 	}
 }

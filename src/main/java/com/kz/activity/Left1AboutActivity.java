@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.kz.util.AppUtils;
 import com.kz.util.Constant;
-import com.tendcloud.tenddata.TCAgent;
 
 /**
  * 关于我们: 显示应用的版本
@@ -24,17 +23,5 @@ public class Left1AboutActivity extends BaseActivity {
 	@Override
 	public void init() {
 
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		TCAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		TCAgent.onPause(this);
 	}
 }

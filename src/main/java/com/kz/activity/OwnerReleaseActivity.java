@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.kz.util.StringUtil;
 import com.kz.view.DialogCommon;
-import com.tendcloud.tenddata.TCAgent;
 
 /**
  * 发布房源: 自己发布 (OwnerEntryActivity) 或预留电话 (OwnerSavePhoneActivity).
@@ -70,17 +69,5 @@ public class OwnerReleaseActivity extends BaseActivity implements View.OnClickLi
 		it.putExtra("source", "0");
 		startActivity(it);
 		finish();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		TCAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		TCAgent.onPause(this);
 	}
 }

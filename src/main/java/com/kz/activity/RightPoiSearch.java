@@ -17,7 +17,6 @@ import com.kz.util.Constant;
 import com.kz.util.Options;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -260,17 +259,5 @@ public class RightPoiSearch extends BaseActivity {
 		} else {
 			super.onBackPressed();
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		TCAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		TCAgent.onPause(this);
 	}
 }

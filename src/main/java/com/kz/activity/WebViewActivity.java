@@ -7,7 +7,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.kz.util.HttpUtils;
-import com.tendcloud.tenddata.TCAgent;
 
 /**
  * 网页: 显示传入的标题并打开传入的地址 (我的积分, 系统消息详情)
@@ -39,17 +38,5 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	public void init() {
 
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		TCAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		TCAgent.onPause(this);
 	}
 }
