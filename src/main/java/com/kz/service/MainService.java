@@ -14,20 +14,22 @@ import com.kz.activity.LoadingActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 // 定义其实就是个线程池,进行数据处理
 public class MainService extends Service implements Runnable {
 	/**
 	 * Pending tasks, run strictly in insertion order. The worker takes element 0 and removes it
-	 * only after its result message is sent. newTask appends without taking the list's lock.
+	 * only after its result message is sent. The list is thread-safe, so newTask appends from the UI
+	 * thread without waiting for the worker's lock.
 	 */
-	public static List<Task> allTask = new ArrayList<Task>(); // 定义任务
+	public static List<Task> allTask = new CopyOnWriteArrayList<Task>(); // 定义任务
 	/**
 	 * Registry of live screens. addActivity keeps at most one entry per class name, so
 	 * getActivityByName finds the latest instance.
 	 */
 	public static ArrayList<Activity> allActivity = new ArrayList<Activity>();
-	public boolean isrun = false;
+	public volatile boolean isrun = false;
 	
 	Thread t = null;
 
@@ -281,6 +283,12 @@ public class MainService extends Service implements Runnable {
 	}
 
 	@Override
+	public void onDestroy() {
+		isrun = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRebind(Intent intent) {
 		t.start();
 	}
@@ -300,9 +308,8 @@ public class MainService extends Service implements Runnable {
 				// 控制线程安全
 				synchronized (allTask) {
 					if (allTask.size() > 0) {
-						// Only the head is taken. If its DataService call throws, doTask skips the
-						// removal, so the same task runs again on the next poll and the tasks
-						// behind it wait.
+						// Only the head is taken. If its DataService call throws, doTask still sends
+						// its message (obj null) and removes it, so the tasks behind it run.
 						Task t = allTask.get(0); // 从第一条数据开始取
 						doTask(t);
 					}
@@ -496,12 +503,12 @@ public class MainService extends Service implements Runnable {
 				mess.obj = DataService.getFindCouponsInfo(task);	
 				break;
 			}
-			// Sent before removal. If sending or the DataService call throws, the task stays
-			// queued.
-			hand.sendMessage(mess);
-			allTask.remove(task);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Sent before removal, also when the DataService call throws (obj then null).
+			hand.sendMessage(mess);
+			allTask.remove(task);
 		}
 	}
 
