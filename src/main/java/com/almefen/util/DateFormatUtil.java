@@ -85,7 +85,7 @@ public class DateFormatUtil
 	 */
 	public static Date StringToDate(String dateStr)
 	{
-		String formatStr = "yyyy-MM-dd-hh-mm";
+		String formatStr = "yyyy-MM-dd-HH-mm";
 		DateFormat sdf = new SimpleDateFormat(formatStr);
 		Date date = null;
 		try
@@ -102,7 +102,7 @@ public class DateFormatUtil
 
 	public static Date StringToDate1(String dateStr)
 	{
-		String formatStr = "yyyy-MM-dd hh:mm:ss";
+		String formatStr = "yyyy-MM-dd HH:mm:ss";
 		DateFormat sdf = new SimpleDateFormat(formatStr);
 		Date date = null;
 		try
@@ -157,7 +157,7 @@ public class DateFormatUtil
 	public static Long getLongDate(String date)
 	{
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long res = 0;
 		try
 		{
@@ -185,7 +185,7 @@ public class DateFormatUtil
 
 	public static String getDate2All(Date date)
 	{
-		return getDate2Str("yyyyMMddhhmmss", date);
+		return getDate2Str("yyyyMMddHHmmss", date);
 	}
 
 	public static String getDate2MStr(Date date)
@@ -415,7 +415,7 @@ public class DateFormatUtil
             buffer.append(path);
         if(query != null)
         {
-            buffer.append('&');
+            buffer.append('?');
             buffer.append(query);
         }
         if(fragment != null)
