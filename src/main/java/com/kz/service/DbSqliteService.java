@@ -172,8 +172,7 @@ public class DbSqliteService extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns true or throws Error: checkDataBase never returns false, because a failed open is
-     * rethrown.
+     * Returns true when the database file at DB_PATH opens, false when it cannot be opened yet.
      */
     public boolean getDataBase() {
         boolean dbExist = checkDataBase();
@@ -189,8 +188,7 @@ public class DbSqliteService extends SQLiteOpenHelper {
                     SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException e) {
             LogUtil.e("检测本地是否有数据库异常 : " + " " + e);
-            // Error is not an Exception, so callers catching Exception do not catch this.
-            throw new Error("Database does't exist yet.");
+            return false;
         }
 
         if (checkDB != null) {
@@ -216,20 +214,25 @@ public class DbSqliteService extends SQLiteOpenHelper {
         InputStream myInput = mContext.getResources().openRawResource(
                 R.raw.kz);
 
-        OutputStream myOutput = new FileOutputStream(DB_PATH);
-        byte[] buffer = new byte[1024];
+        OutputStream myOutput = null;
+        try {
+            myOutput = new FileOutputStream(DB_PATH);
+            byte[] buffer = new byte[1024];
 
-        int length;
-        // read returns -1 at end of stream, which ends the loop; a short read writes only length
-        // bytes.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            int length;
+            // read returns -1 at end of stream, which ends the loop; a short read writes only length
+            // bytes.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+
+            myOutput.flush();
+        } finally {
+            myInput.close();
+            if (myOutput != null) {
+                myOutput.close();
+            }
         }
-
-        myInput.close();
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     /**
@@ -660,8 +663,12 @@ public class DbSqliteService extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("houseId", hd.houseId);
         cv.put("houseName", hd.houseName);
-        // houseAddr is written as given here, without the regionName fallback used when saving.
-        cv.put("houseAddr", hd.houseAddr);
+        // As when saving, regionName is stored in the houseAddr column when houseAddr is empty.
+        if (!StringUtil.isEmpty(hd.houseAddr)) {
+            cv.put("houseAddr", hd.houseAddr);
+        } else {
+            cv.put("houseAddr", hd.regionName);
+        }
         cv.put("rentType", hd.rentType);
         cv.put("area", hd.area);
         cv.put("price", hd.price);
