@@ -178,7 +178,7 @@ public class DataService {
                                         + hDto.housePic);
                             }
 
-                            if ("null".equals(hDto.housePic)) {
+                            if ("null".equals(jo2.optString("housePic"))) {
                                 hDto.housePic = "";
                             }
                             hDto.returnCash = jo2.optString("returnCash");
@@ -264,10 +264,8 @@ public class DataService {
                         houseDto.topFloor = jo2.optString("topFloor");
                         houseDto.viewCount = jo.optString("viewCount");
                         houseDto.isApply = jo.optBoolean("isApply");
-                        houseDto.lng = Double.parseDouble(jo2
-                                .optString("house_location_x"));
-                        houseDto.lat = Double.parseDouble(jo2
-                                .optString("house_location_y"));
+                        houseDto.lng = jo2.optDouble("house_location_x", 0);
+                        houseDto.lat = jo2.optDouble("house_location_y", 0);
                     }
 
                     try {
@@ -283,8 +281,8 @@ public class DataService {
                     }
 
                     try {
-                        JSONArray roomPicJa = jo.getJSONArray("housePicWZ1");
-                        for (int i = 0; i < roomPicJa.length(); i++) {
+                        JSONArray roomPicJa = jo.optJSONArray("housePicWZ1");
+                        for (int i = 0; roomPicJa != null && i < roomPicJa.length(); i++) {
                             houseDto.roomInfo.housePics
                                     .add("http://203.0.113.20/fastRental/"
                                             + roomPicJa
@@ -293,7 +291,7 @@ public class DataService {
                         }
 
                         JSONArray roomContentJa = jo
-                                .getJSONArray("housePicWZ");
+                                .optJSONArray("housePicWZ");
                         if (roomContentJa != null
                                 && roomContentJa.length() != 0) {
                             houseDto.roomInfo.houseName = roomContentJa
@@ -326,15 +324,15 @@ public class DataService {
                                 .toString();
                         System.out.println("dgfgfgddfkkkkkkkkkkkkkkkkk"
                                 + houseDto.houseInfo.houseHold);
-                        JSONArray hallPicJa = jo.getJSONArray("housePicWT1");
-                        for (int i = 0; i < hallPicJa.length(); i++) {
+                        JSONArray hallPicJa = jo.optJSONArray("housePicWT1");
+                        for (int i = 0; hallPicJa != null && i < hallPicJa.length(); i++) {
                             houseDto.hallInfo.housePics
                                     .add("http://203.0.113.20/fastRental/"
                                             + hallPicJa.getJSONObject(i)
                                                     .getString("housePic"));
                         }
 
-                        JSONArray hallContentJo = jo.getJSONArray("housePicWT");
+                        JSONArray hallContentJo = jo.optJSONArray("housePicWT");
                         if (hallContentJo != null
                                 && hallContentJo.length() != 0) {
                             houseDto.hallInfo.houseName = hallContentJo
@@ -355,14 +353,14 @@ public class DataService {
                                     + houseDto.hallInfo.houseHold);
                         }
                         JSONArray kitchenPicJa = jo
-                                .getJSONArray("housePicC1");
-                        for (int i = 0; i < kitchenPicJa.length(); i++) {
+                                .optJSONArray("housePicC1");
+                        for (int i = 0; kitchenPicJa != null && i < kitchenPicJa.length(); i++) {
                             houseDto.kitchenInfo.housePics
                                     .add("http://203.0.113.20/fastRental/"
                                             + kitchenPicJa.getJSONObject(i)
                                                     .getString("housePic"));
                         }
-                        JSONArray kitchenContentJo = jo.getJSONArray("housePicC");
+                        JSONArray kitchenContentJo = jo.optJSONArray("housePicC");
                         if (kitchenContentJo != null
                                 && kitchenContentJo.length() != 0) {
                             houseDto.kitchenInfo.houseName = kitchenContentJo
@@ -384,14 +382,14 @@ public class DataService {
                                             + houseDto.kitchenInfo.houseHold);
                         }
                         JSONArray toiletchenPicJa = jo
-                                .getJSONArray("housePicW1");
-                        for (int i = 0; i < toiletchenPicJa.length(); i++) {
+                                .optJSONArray("housePicW1");
+                        for (int i = 0; toiletchenPicJa != null && i < toiletchenPicJa.length(); i++) {
                             houseDto.toiletInfo.housePics
                                     .add("http://203.0.113.20/fastRental/"
                                             + toiletchenPicJa.getJSONObject(i)
                                                     .getString("housePic"));
                         }
-                        JSONArray toiletContentJo = jo.getJSONArray("housePicW");
+                        JSONArray toiletContentJo = jo.optJSONArray("housePicW");
                         if (toiletContentJo != null
                                 && toiletContentJo.length() != 0) {
                             houseDto.toiletInfo.houseName = toiletContentJo
@@ -640,10 +638,8 @@ public class DataService {
                             hDto.houseId = jo2.optString("id");
                             hDto.houseName = jo2.optString("name");
                             hDto.houseCount = jo2.optString("houseCount");
-                            hDto.lat = Double.parseDouble(jo2
-                                    .optString("pos_location_y"));
-                            hDto.lng = Double.parseDouble(jo2
-                                    .optString("pos_location_x"));
+                            hDto.lat = jo2.optDouble("pos_location_y", 0);
+                            hDto.lng = jo2.optDouble("pos_location_x", 0);
                             hDto.isNext = jo2.optString("isNext");
 
                             hDto.result = result;
@@ -892,9 +888,11 @@ public class DataService {
                             hdto.price = jo2.optString("price");
                             hdto.area = jo2.optString("area");
                             hdto.houseName = jo2.optString("houseName");
-                            hdto.housePic = "http://203.0.113.20/fastRental/"
-                                    + jo2.optJSONArray("housePic")
-                                            .getJSONObject(0).getString("src");
+                            JSONArray picJa = jo2.optJSONArray("housePic");
+                            if (picJa != null && picJa.length() > 0) {
+                                hdto.housePic = "http://203.0.113.20/fastRental/"
+                                        + picJa.getJSONObject(0).getString("src");
+                            }
                             hdto.regionName = jo2.optString("regionName");
                             hdto.comunityName = jo2.optString("comunityName");
                             hdto.remark = jo2.optString("remark");
@@ -975,7 +973,7 @@ public class DataService {
                             if ("null".equals(hDto.price)) {
                                 hDto.price = "";
                             }
-                            JSONArray picArray = jo2.getJSONArray("housePic");
+                            JSONArray picArray = jo2.optJSONArray("housePic");
                             if (picArray != null && picArray.length() > 0) {
                                 hDto.housePic = "http://203.0.113.20/fastRental/"
                                         + picArray.getString(0);
@@ -1269,7 +1267,7 @@ public class DataService {
                                 hDto.housePic = "http://203.0.113.20/fastRental/"
                                         + jo2.optString("housePic");
                             }
-                            if ("null".equals(hDto.housePic)) {
+                            if ("null".equals(jo2.optString("housePic"))) {
                                 hDto.housePic = "";
                             }
                             hDto.isComplete = jo2.optString("isComplete");
