@@ -3,6 +3,7 @@ package com.kz.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.kz.activity.R;
@@ -19,7 +20,9 @@ public class Left1Add1AreaDialog extends Dialog {
 	private ListView listview;
 	public Left1Add1AreaDialog(Context context) {
 		super(context, R.style.MyDialog);
-		
+		listview = new ListView(context);
+		listview.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, COUNTRIES));
+		setContentView(listview);
 	}
 	
 	/**
