@@ -207,7 +207,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 	
 	private void exitBy2Click() {
-		Timer tExit = null;
+		final Timer tExit;
 		// First press arms the flag; a second press within 2000 ms finishes and ends the process
 		// with System.exit(0).
 		if (isExit == false) {
@@ -217,8 +217,9 @@ public abstract class BaseActivity extends FragmentActivity {
 			tExit.schedule(new TimerTask() {
 				
 				public void run() {
-					// Runs on the Timer thread, not the main thread.
+					// Runs on the Timer thread, not the main thread; the Timer's thread ends after it.
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务

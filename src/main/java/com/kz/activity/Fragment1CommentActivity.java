@@ -188,6 +188,7 @@ public class Fragment1CommentActivity extends BaseActivity implements
 						showToast("没有相关咨询信息");
 					}
 				} else {
+					listView.stopRefresh();
 					showToast("请您检查网络,网路连接异常");
 				}
 				break;
@@ -197,9 +198,11 @@ public class Fragment1CommentActivity extends BaseActivity implements
 					if (!li.isEmpty()) {
 						addMoreList(li);
 					} else {
+						listView.stopLoadMore();
 						showToast("没有更多咨询信息");
 					}
 				} else {
+					listView.stopLoadMore();
 					showToast("请您检查网络,网路连接异常");
 				}
 				break;
@@ -226,7 +229,7 @@ public class Fragment1CommentActivity extends BaseActivity implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getComments(22, page, 0);
+				getComments(22, 1, 0);
 			}
 		}, 500);
 	}

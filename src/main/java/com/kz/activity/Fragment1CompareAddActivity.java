@@ -116,8 +116,9 @@ public class Fragment1CompareAddActivity extends BaseActivity implements View.On
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		// The list positions are shifted by one against list, so position 1 maps to list.get(0).
-		if ((pos-1)<list.size()) {
+		// The list positions are shifted by one against list, so position 1 maps to list.get(0);
+		// position 0 is the pull-to-refresh header.
+		if (pos>0&&(pos-1)<list.size()) {
 			db.insertCompareInfo(list.get(pos-1));
 			// Result code 2 is set before finish so that the caller receives it once the house has
 			// been stored for comparison.
@@ -259,9 +260,9 @@ public class Fragment1CompareAddActivity extends BaseActivity implements View.On
 			list.clear();
 			list.addAll(li);
 			mAdapter.notifyDataSetChanged();
-			// A refresh replaces the whole list, so paging restarts at 1.
-			page=1;
 		}
+		// A refresh replaces the whole list, so paging restarts at 1.
+		page=1;
 		
 	}
 	/**
@@ -293,8 +294,8 @@ public class Fragment1CompareAddActivity extends BaseActivity implements View.On
 		}else {
 			list.addAll(li);
 			mAdapter.notifyDataSetChanged();
-			page++;//加载成功才加
 		}
+		page++;//加载成功才加
 	}
 	
 }

@@ -1044,7 +1044,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 	}
 	//=========销毁广播==========
 	private void unregisterReceiver(){
-		this.unregisterReceiver(mainInfoReceiver);
+		if(mainInfoReceiver!=null) this.unregisterReceiver(mainInfoReceiver);
 	}
 
 	@Override

@@ -469,13 +469,25 @@ public class Fragment1ContentPicActivity extends BaseActivity implements View.On
         if(TextUtils.isEmpty(dto.houseDesc)||"null".equals(dto.houseDesc)){
             layout6.setVisibility(View.INVISIBLE);
         }else{
-            CharSequence str = html2String(dto.houseDesc);
-            // Markup that renders to no text shows "暂无" instead of an empty field.
-            if(TextUtils.isEmpty(str)){
-                layout6Tv2.setText("暂无");
-            }else{
-                layout6Tv2.setText(str);
-            }
+            // The description's images are fetched over the network, so it is parsed on its own
+            // thread and shown on the main thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final CharSequence str = html2String(dto.houseDesc);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Markup that renders to no text shows "暂无" instead of an empty field.
+                            if(TextUtils.isEmpty(str)){
+                                layout6Tv2.setText("暂无");
+                            }else{
+                                layout6Tv2.setText(str);
+                            }
+                        }
+                    });
+                }
+            }).start();
             layout6.setVisibility(View.VISIBLE);
         }
         
@@ -622,9 +634,9 @@ public class Fragment1ContentPicActivity extends BaseActivity implements View.On
             public Drawable getDrawable(String source) {
                 // Returns null if the request, the stream or the decode throws.
                 Drawable d = null;
+                HttpClient client = new DefaultHttpClient();
                 try {
                     
-                    HttpClient client = new DefaultHttpClient();
                     HttpGet httpGet = new HttpGet(source);
                     
                     HttpResponse response = client.execute(httpGet);
@@ -639,13 +651,16 @@ public class Fragment1ContentPicActivity extends BaseActivity implements View.On
                     
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closes the connection and its stream.
+                    client.getConnectionManager().shutdown();
                 }
                 
                 return d;
             }
         };
         // Parses the description with network images and green mytag spans. Every img tag makes a
-        // blocking HTTP request inside this call.
+        // blocking HTTP request inside this call, so it must not run on the main thread.
         return Html.fromHtml(html, imageGetter, tagHandler);
     }
     

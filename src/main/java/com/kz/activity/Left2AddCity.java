@@ -464,4 +464,13 @@ public class Left2AddCity extends BaseActivity implements BDLocationListener, Vi
 		super.onPause();
 		TCAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The location client may still wait for its first fix, and the letter overlay is a window
+		// of its own: both go with the screen.
+		client.stop();
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+		super.onDestroy();
+	}
 }

@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements IChangeFragment {
 			public void openLeft() {
 				if (houseFragment != null) {
 					LogUtil.e("showLeft false");
-					houseFragment.changeListViewState(true);
+					houseFragment.changeListViewState(false);
 				}
 			}
 
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements IChangeFragment {
 		Fragment fragment = null;
 		switch (position) {
 		case 0:
-			fragment = new TenantFragment(this);
+			fragment = houseFragment = new TenantFragment(this);
 			initListener((TenantFragment) fragment);
 			break;
 		}

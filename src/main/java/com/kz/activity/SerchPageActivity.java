@@ -133,11 +133,16 @@ public class SerchPageActivity extends BaseActivity {
 		// clicked, which is after onCreate has finished.
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		timer = new Timer();
-		// One-shot task that runs on the Timer's own thread 250 ms after onCreate.
+		// One-shot task that runs on the Timer's own thread 250 ms after onCreate; the keyboard is
+		// shown on the main thread, and the Timer's thread ends after this task.
 		timer.schedule(new TimerTask() {
 			public void run() {
-				inputMethodManager.showSoftInputFromInputMethod(
-						communityEt.getWindowToken(), 0);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						inputMethodManager.showSoftInput(communityEt, 0);
+					}
+				});
+				timer.cancel();
 			}
 
 		}, 250);

@@ -89,7 +89,7 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 	private final int pageSize = 20;// 房源列表
 	private int page = 1;
 
-	private Handler mHandler;
+	private Handler mHandler = new Handler();
 
 	// 地区
 	protected String[] mAreaDatas;
@@ -153,9 +153,11 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 		rangeBar.setRangePinsByIndices(0, 100);
 		float FminPrice = sp.getFloat("leftPinIndex", 0);
 		float FmaxPrice = sp.getFloat("rightPinIndex", 20000);
-		if (FminPrice >= 0 || FmaxPrice <= 20000) {
+		if (FminPrice > 0 || FmaxPrice < 20000) {
 			rangeBar.setRangePinsByValue(FminPrice, FmaxPrice);
-			layout3Tv1.setText(String.format("租金(%s~%s)元", FminPrice, FmaxPrice));
+			minPrice = (int) FminPrice;
+			maxPrice = (int) FmaxPrice;
+			layout3Tv1.setText(String.format("租金(%s~%s)元", (int) FminPrice, (int) FmaxPrice));
 		}
 		rangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
 			@Override
@@ -247,9 +249,9 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 				// newValue indexes the district array of the city currently on the area wheel.
 				// That array must be the one updatedistricts just loaded into layout7District.
 				mCurrentDistrictName = mAreaDatasMap.get(mCurrentAreaName)[newValue];
-				// Resolves the id by name through mZipcodeDatasMap. A name missing from the map
-				// yields null here.
-				mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
+				// Resolves the id by city and district name through mZipcodeDatasMap. A name
+				// missing from the map yields null here.
+				mCurrentZipCode = mZipcodeDatasMap.get(mCurrentAreaName + mCurrentDistrictName);
 				updateAreaContent();
 				int DistrictCurrItem = layout7District.getCurrentItem();
 				SharedPreferences.Editor edit = sp.edit();
@@ -261,7 +263,7 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 		searchBtn1.setOnClickListener(this);
 		but_reinstall.setOnClickListener(this);
 		// 搜索历史
-		String strRentType = sp.getString(rentType, "0");// 出租方式
+		String strRentType = rentType = sp.getString("rentType", "0");// 出租方式
 		if ("0".equals(strRentType)) {
 			layout1Tv1.setBackgroundResource(R.drawable.fragment1_order_text_bg_normal);
 			layout1Tv2.setBackgroundResource(R.color.transparent);
@@ -285,7 +287,7 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 			layout1Tv3.setTextColor(color2);
 		}
 
-		String strRoom = sp.getString(room, "0");// 室
+		String strRoom = room = sp.getString("room", "0");// 室
 		if ("0".equals(strRoom)) {
 			layout5Tv1.setBackgroundResource(R.drawable.fragment1_order_text_bg_normal);
 			layout5Tv2.setBackgroundResource(R.color.transparent);
@@ -343,7 +345,7 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 			layout5Tv5.setTextColor(color2);
 		}
 
-		String strSort = sp.getString(sort, "0");// 排序 默认 is 0
+		String strSort = sort = sp.getString("sort", "0");// 排序 默认 is 0
 		if ("0".equals(strSort)) {
 			layout6Tv1.setBackgroundResource(R.drawable.fragment1_order_text_bg_normal);
 			layout6Tv2.setBackgroundResource(R.color.transparent);
@@ -400,15 +402,16 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 		String[] districts = mAreaDatasMap.get(mCurrentAreaName);// 区
 		if (districts.length > 0) {
 			sp.getString("mCurrentDistrictName", "");
-			mCurrentDistrictName = sp.getString("mCurrentDistrictName", "");
+			// A new city on the area wheel starts at its first district.
+			mCurrentDistrictName = isFirst ? sp.getString("mCurrentDistrictName", "") : districts[0];
 		}
-		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);// 区编号
+		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentAreaName + mCurrentDistrictName);// 区编号
 		if (districts == null) {
 			districts = new String[] { "" };
 		}
 		layout7District.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(), districts));
 		// 恢复区设置
-		if (sp.contains("DistrictCurrItem")) {
+		if (isFirst && sp.contains("DistrictCurrItem")) {
 			int int2 = sp.getInt("DistrictCurrItem", 0);
 			layout7District.setCurrentItem(int2);
 		} else {
@@ -445,7 +448,7 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 
 		if (!TextUtils.isEmpty(sp.getString("mCurrentDistrictName", "")) && !TextUtils.isEmpty(sp.getString("mCurrentAreaName", ""))) {
 			layout2Tv1.setText(sp.getString("mCurrentAreaName", mCurrentAreaName) + "  "
-					+ sp.getString(mCurrentDistrictName, mCurrentDistrictName));
+					+ sp.getString("mCurrentDistrictName", mCurrentDistrictName));
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putString("mCurrentDistrictName", mCurrentDistrictName);
 			edit.commit();
@@ -495,10 +498,9 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 								DistrictModel districtModel = new DistrictModel(name, id);
 								distrinctArray[j] = districtModel;
 								distrinctNameArray[j] = districtModel.getName();
-								// The zip map is keyed by district name alone. If two cities share
-								// a district name, the later city's id overwrites the earlier one
-								// for both.
-								mZipcodeDatasMap.put(name, id);
+								// The zip map is keyed by city and district name, so two cities
+								// may share a district name.
+								mZipcodeDatasMap.put(cityName + name, id);
 							}
 							mAreaDatas[i] = cityName;
 							mAreaDatasMap.put(cityName, distrinctNameArray);
@@ -728,9 +730,9 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 		}
 		// 保存历史记录
 		SharedPreferences.Editor edit = sp.edit();
-		edit.putString(rentType, rentType);
-		edit.putString(room, room);
-		edit.putString(sort, sort);
+		edit.putString("rentType", rentType);
+		edit.putString("room", room);
+		edit.putString("sort", sort);
 		edit.commit();
 		// getHouseInfoList sets the activity result, so it has to run before finish(). Otherwise
 		// the caller would receive no criteria.
@@ -755,11 +757,13 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 		} else if (v == but_reinstall) {
 			// 清除缓存
 			SharedPreferences.Editor edit1 = sp.edit();
-			edit1.putString(rentType, "0");
-			edit1.putString(room, "0");
-			edit1.putString(sort, "0");
+			edit1.putString("rentType", "0");
+			edit1.putString("room", "0");
+			edit1.putString("sort", "0");
 			edit1.putInt("AreaCurrItem", 0);
 			edit1.putInt("DistrictCurrItem", 0);
+			edit1.remove("mCurrentAreaName");
+			edit1.remove("mCurrentDistrictName");
 			edit1.commit();
 			rentType = "0";
 			room = "0";

@@ -60,6 +60,8 @@ public class CompareTest extends HouseTest {
 		Intent adding = shadowOf(c).getNextStartedActivityForResult().intent;
 		ListView city = (ListView) add.findViewById(R.id.mListView);
 		assertEquals(3 + 2, city.getAdapter().getCount());// houses 2, 3, 4 of 北京; header, footer
+		city.performItemClick(city.getAdapter().getView(0, null, city), 0, 0);// the pull header adds nothing
+		assertFalse(add.isFinishing());
 		tapRow(city, rowOf(city, "3"));
 		assertTrue(add.isFinishing());
 		answer(c, add, adding);

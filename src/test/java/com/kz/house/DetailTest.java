@@ -24,6 +24,7 @@ import com.kz.view.DialogFurniture;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -167,7 +168,7 @@ public class DetailTest extends HouseTest {
 		assertEquals("厨房1", text(p, R.id.layout4_tv1));
 		assertEquals("朝北", text(p, R.id.layout4_tv3));
 		assertEquals("卫生间1", text(p, R.id.layout5_tv1));
-		assertEquals("家电齐全，拎包入住，近地铁15号线。", text(p, R.id.layout6_tv2));
+		waitFor(() -> "家电齐全，拎包入住，近地铁15号线。".equals(text(p, R.id.layout6_tv2)));// parsed off the main thread
 		assertEquals(View.VISIBLE, p.findViewById(R.id.p_layout1).getVisibility());
 	}
 
@@ -216,5 +217,10 @@ public class DetailTest extends HouseTest {
 		assertEquals("房源不存在", toast());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.result_layout).getVisibility());
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.p_layout1).getVisibility());
+
+		// opened without the house (no source): the notice, and the screen closes without a crash
+		it.removeExtra("source");
+		Robolectric.buildActivity(Fragment1ContentActivity.class, it).setup().pause().stop().destroy();
+		assertEquals("参数异常", toast());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import com.kz.activity.Fragment1CommentForCommitActivity;
 import com.kz.activity.Fragment1ContentActivity;
 import com.kz.activity.MainActivity;
 import com.kz.activity.R;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -40,6 +43,29 @@ public class QuestionTest extends HouseTest {
 		assertEquals("请问可以养猫吗？", text(oldest, R.id.tv3));
 		assertEquals(View.VISIBLE, oldest.findViewById(R.id.layout1).getVisibility());
 		assertEquals("小型宠物可以，请爱护房间。", text(oldest, R.id.tv4));
+
+		// pulled down, the list is the first page again
+		pull(list);
+		assertEquals(22, list.getAdapter().getCount());
+		assertEquals("问题20", text(row(list, 0), R.id.tv3));
+
+		// the server out of reach: the footer stops loading
+		ServerSocket s = new ServerSocket(0);
+		System.setProperty("kz.server", "127.0.0.1:" + s.getLocalPort());
+		s.close();
+		loadMore(list);
+		assertEquals(View.INVISIBLE, ((View) fieldOf(list, "mFooterProgressBar")).getVisibility());
+		assertEquals(View.VISIBLE, ((View) fieldOf(list, "mFooterHintView")).getVisibility());
+	}
+
+	/** A finger drawn down the list from its top; the screen's delayed request answers. */
+	private void pull(ListView list) throws Exception {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 50, 500, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, 50, 500, 0));
+		pass(600);
+		settle();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.kz.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.kz.view.CityLetterListView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 2: choosing a city (hot cities, the lettered list, the located city) and getting its areas. */
 public class CityTest extends MainTest {
@@ -46,8 +49,11 @@ public class CityTest extends MainTest {
 	public void theLetterIndexAndTheListChangeTheCityFromTheMenu() throws Exception {
 		MainActivity main = startMain("121", "北京");
 		click(main, R.id.left_frame_layout2);
-		Left2AddCity city = next(main);
+		ActivityController<Left2AddCity> cityScreen = Robolectric.buildActivity(Left2AddCity.class, started(main)).setup();
+		Left2AddCity city = cityScreen.get();
 		assertEquals("1", city.getIntent().getStringExtra("source"));
+		View overlay = (View) fieldOf(city, "overlay");
+		assertTrue(overlay.isAttachedToWindow()); // the letter overlay is a window of its own
 
 		// the list is grouped by the first letter of the pinyin, each group under its letter
 		ListView list = (ListView) city.findViewById(R.id.list_view);
@@ -77,6 +83,10 @@ public class CityTest extends MainTest {
 		assertEquals("天津", text(main, R.id.head_layout_tv).trim());
 		assertEquals(Arrays.asList("和平里 两居整租 2600元/月", "南开花园 合租朝南卧室 900元/月"),
 				rows(tenant(main).listView));
+
+		cityScreen.pause().stop().destroy(); // the closed screen takes its overlay with it
+		pass(0);
+		assertFalse(overlay.isAttachedToWindow());
 	}
 
 	@Test

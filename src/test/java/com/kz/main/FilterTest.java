@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.appyvet.rangebar.RangeBar;
 import com.kz.activity.MainActivity;
@@ -48,6 +49,20 @@ public class FilterTest extends MainTest {
 		click(filter, R.id.layout1_tv2); // 整租
 		click(filter, R.id.layout5_tv3); // 二居
 		click(filter, R.id.layout6_tv3); // 价格从低到高
+		click(filter, R.id.btn1);
+		returnTo(main, filter);
+		settle();
+		assertEquals(Arrays.asList("望京花园 精装两居 南北通透 6500元/月"), rows(tenant(main).listView));
+
+		// a new process: the choices come back from the filter's saved history and are searched again
+		freshProcess();
+		click(main, R.id.t_but);
+		filter = next(main);
+		int chosen = filter.getResources().getColor(R.color.app_text_color2);
+		for (int id : new int[] { R.id.layout1_tv2, R.id.layout5_tv3, R.id.layout6_tv3 }) {
+			assertEquals(chosen, ((TextView) filter.findViewById(id)).getCurrentTextColor());
+		}
+		assertEquals("租金(0~7000)元", text(filter, R.id.layout3_tv1));
 		click(filter, R.id.btn1);
 		returnTo(main, filter);
 		settle();

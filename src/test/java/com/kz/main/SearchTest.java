@@ -3,7 +3,9 @@ package com.kz.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,6 +30,8 @@ public class SearchTest extends MainTest {
 		EditText keyword = (EditText) search.findViewById(R.id.owner_title_et);
 		ListView found = (ListView) search.findViewById(R.id.listView);
 		shadowOf(search).setCurrentFocus(keyword); // Robolectric keeps no focus of its own for getCurrentFocus
+		InputMethodManager keyboard = (InputMethodManager) search.getSystemService(Context.INPUT_METHOD_SERVICE);
+		waitFor(() -> shadowOf(keyboard).isSoftInputVisible()); // the keyboard shows on entry
 
 		keyword.setText("和平"); // a 天津 name: not in this city
 		assertEquals(0, names(found).size());
