@@ -81,12 +81,13 @@ public class Fragment1CommentForCommitActivity extends BaseActivity implements
 		houseId = getIntent().getStringExtra("houseId");
 
 		// A one-shot Timer toggles the soft keyboard after 500 ms, so the user can start typing.
-		// It runs on the Timer's own thread.
-		Timer timer = new Timer();
+		// It runs on the Timer's own thread, which ends after it.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 500);
 		
