@@ -82,10 +82,9 @@ import java.util.LinkedHashMap;
 						userDto.nickname = nickName;
 					}
 					db.insertUserInfo(userDto);
-					// Result code 2 is returned to the caller before the user center opens and
+					// Result code 2 is returned to the user center, which shows the change, and
 					// this screen closes.
 					setResult(2);
-					startActivity(new Intent(mContext, Left1UserCenterActivity.class));
 					finish();
 				}else{
 					showToast(user.message);
@@ -284,9 +283,11 @@ import java.util.LinkedHashMap;
 		if (extras != null) {
 			bmp = extras.getParcelable("data");
 			// The cropped bitmap is stored in the media store so that commitUserInfo can turn
-			// saveUri into a file path for upFile.
-			saveUri = Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(),bmp,null,null));
-			if (bmp != null) {
+			// saveUri into a file path for upFile. Without a bitmap, or when the store refuses
+			// it, the last picture stays.
+			String saved = bmp == null ? null : MediaStore.Images.Media.insertImage(this.getContentResolver(),bmp,null,null);
+			if (saved != null) {
+				saveUri = Uri.parse(saved);
 				userImg.setImageBitmap(AppUtils.toRoundCorner(bmp,720));
 			}
 		}

@@ -148,7 +148,6 @@ public class Left1UserCenterActivity extends BaseActivity implements View.OnClic
 	{
 		Intent it = new Intent(mContext, Left1UpdateUserActivity.class);
 		startActivityForResult(it, 1);
-		finish();
 	}
 	
 

@@ -2,6 +2,7 @@ package com.kz.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,8 +136,10 @@ public class UserCenterTest extends UserTest {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		MainActivity main = loginFromMenu(LANDLORD);
 		Left1UserCenterActivity center = open(main, R.id.left_frame_layout1_img);
-		Left1UpdateUserActivity update = open(center, R.id.left1_layout0_update_tv);
-		assertTrue(center.isFinishing());
+		click(center, R.id.left1_layout0_update_tv);
+		Intent edit = started(center);
+		Left1UpdateUserActivity update = open(edit);
+		assertFalse(center.isFinishing());
 		((EditText) update.findViewById(R.id.et1)).setText("房东老张");
 
 		// the camera is offered, then the gallery is chosen
@@ -153,6 +156,8 @@ public class UserCenterTest extends UserTest {
 		shadowOf(update).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		Intent crop = shadowOf(update).getNextStartedActivity();
 		assertEquals(picked, crop.getData());
+		// a crop app that hands back no picture leaves the old one
+		shadowOf(update).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, picked));
 		Bitmap cropped = Bitmap.createBitmap(280, 280, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(0xFF2DB7A5);
 		MediaStoreProvider.writesTo(update);
@@ -164,10 +169,14 @@ public class UserCenterTest extends UserTest {
 		assertEquals("房东老张", user.nickname);
 		assertTrue(user.userPic, user.userPic.startsWith("http://203.0.113.20/fastRental/upload/"));
 		assertTrue(update.isFinishing());
-		// the user center that opens shows the new name and picture; back on the main screen, so does the menu
-		Left1UserCenterActivity again = next(update);
-		assertEquals("房东老张", text(again, R.id.left1_layout0_user_name));
-		newPicture((ImageView) again.findViewById(R.id.left1_layout0_user_img));
+		assertNull(shadowOf(update).getNextStartedActivity());
+		// the user center gets the result and shows the new name and picture; a second later, so does the menu
+		answer(center, update, edit);
+		assertEquals("修改用户信息成功", toast());
+		assertEquals("房东老张", text(center, R.id.left1_layout0_user_name));
+		newPicture((ImageView) center.findViewById(R.id.left1_layout0_user_img));
+		pass(1000);
+		assertEquals("房东老张", text(main, R.id.left_frame_layout1_tv));
 		ImageView avatar = (ImageView) main.findViewById(R.id.left_frame_layout1_img);
 		mainScreen.pause().resume();
 		assertEquals("房东老张", text(main, R.id.left_frame_layout1_tv));
