@@ -349,6 +349,8 @@ public class Left3MessageActivity extends BaseActivity implements View.OnClickLi
 					// list, data.get(0) throws in the else branch after the error image is shown,
 					// so the catch ends it without a toast.
 					if (data.size() > 0 && "1".equals(data.get(0).result)) {
+						listView1.setVisibility(View.VISIBLE);
+						error_img_1.setVisibility(View.GONE);
 						refreshHouseList(data, listView1, list1, adapter1);
 					} else {
 						listView1.stopRefresh();
@@ -371,6 +373,8 @@ public class Left3MessageActivity extends BaseActivity implements View.OnClickLi
 				if (obj != null) {
 					List<MessageDto> data = (List<MessageDto>) obj;
 					if (data.size() > 0 && "1".equals(data.get(0).result)) {
+						listView3.setVisibility(View.VISIBLE);
+						error_img_3.setVisibility(View.GONE);
 						refreshHouseList(data, listView3, list3, adapter3);
 					} else {
 						listView3.stopRefresh();
@@ -394,6 +398,8 @@ public class Left3MessageActivity extends BaseActivity implements View.OnClickLi
 				if (obj != null) {
 					List<MessageDto> data = (List<MessageDto>) obj;
 					if (data.size() > 0 && "1".equals(data.get(0).result)) {
+						listView2.setVisibility(View.VISIBLE);
+						error_img_2.setVisibility(View.GONE);
 						refreshHouseList(data, listView2, list2, adapter2);
 					} else {
 						listView2.stopRefresh();

@@ -290,12 +290,15 @@ public class Left5HouseActivity extends BaseActivity implements View.OnClickList
 			switch (operType) {
 
 			case 18:
-				if (obj != null) {
+				// getCommentInfoList returns an empty list when the request got no reply.
+				if (obj != null && !((List<HouseDto>) obj).isEmpty()) {
 					List<HouseDto> mlist = (List<HouseDto>)obj;
 					// The call counts as successful only when the first item's result is "1". Its
 					// message is shown otherwise.
 					if (mlist.size()>0 && "1".equals(mlist.get(0).result)) {
 							
+						listView2.setVisibility(View.VISIBLE);
+						error_img2.setVisibility(View.GONE);
                     	  refreshHouseList(mlist, listView2, list2, adapter2);
                     	  
 					}else{

@@ -76,5 +76,16 @@ public class MessageTest extends UserTest {
 		assertEquals("没有订单消息", toast());
 		assertEquals(View.GONE, ((View) fieldOf(msgs, "listView1")).getVisibility());
 		assertEquals(View.VISIBLE, ((View) fieldOf(msgs, "error_img_1")).getVisibility());
+
+		// a request of mine makes a message: back on the tab, it shows instead of the picture
+		apply(db.getConfigItem("uid"), 3, "0");
+		click(msgs, R.id.tv2);
+		settle();
+		click(msgs, R.id.tv1);
+		settle();
+		XListView orders = (XListView) fieldOf(msgs, "listView1");
+		assertEquals(View.VISIBLE, orders.getVisibility());
+		assertEquals(View.GONE, ((View) fieldOf(msgs, "error_img_1")).getVisibility());
+		assertTrue(text(row(orders, 0), R.id.tv2).startsWith("您已申请看房"));
 	}
 }
