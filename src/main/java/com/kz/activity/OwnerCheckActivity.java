@@ -150,8 +150,7 @@ public class OwnerCheckActivity extends BaseActivity {
 			map.put("page", String.valueOf(page + 1));
 			this.getData(map, 42, showDialog);
 		} else {// 刷新
-			page = 1;
-			map.put("page", String.valueOf(page));
+			map.put("page", "1");
 			this.getData(map, 41, showDialog);
 		}
 

@@ -3,6 +3,7 @@ package com.kz.owner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -11,6 +12,8 @@ import com.kz.activity.OwnerCheckActivity;
 import com.kz.activity.R;
 import com.kz.service.DataService;
 import com.kz.view.DialogOwnerCancelApply;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -112,7 +115,7 @@ public class RequestsTest extends OwnerTest {
 	@Test
 	public void loadsMoreRequests() throws Exception {
 		String tenant = loginOther(TENANT).id;
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 40; i++) {
 			manage(apply(tenant, 1, "0"), "cancelApply");
 		}
 		apply(tenant, 1, "0");
@@ -121,9 +124,26 @@ public class RequestsTest extends OwnerTest {
 		OwnerCheckActivity check = next(main);
 		settle();
 		assertEquals(20, requests(check));
-		loadMore((ListView) check.findViewById(R.id.listView));
-		assertEquals(21, requests(check));
+		ListView list = (ListView) check.findViewById(R.id.listView);
+		loadMore(list);
+		assertEquals(40, requests(check));
 		assertEquals("已取消", text(request(check, 20), R.id.tv7));
+
+		// a pull that gets no reply keeps the rows; the next page is still the third
+		ServerSocket s = new ServerSocket(0);
+		String closed = "127.0.0.1:" + s.getLocalPort(), open = System.getProperty("kz.server");
+		s.close();
+		System.setProperty("kz.server", closed);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 500, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 500, 0));
+		pass(600);
+		settle();
+		System.setProperty("kz.server", open);
+		assertEquals(40, requests(check));
+		loadMore(list);
+		assertEquals(41, requests(check));
+		assertEquals("已取消", text(request(check, 40), R.id.tv7));
 	}
 
 	/** The reason the server keeps with the first request (the tenant sees it as remark). */
