@@ -254,7 +254,7 @@ public class Coupons_Activity extends BaseActivity implements View.OnClickListen
 			if (adapter1 != null) {
 				adapter1.notifyDataSetChanged();
 			}
-		} else if (viewPager.getCurrentItem() == 0) {
+		} else if (viewPager.getCurrentItem() == 1) {
 			dto1 = null;
 			dto1 = (CouponsDto) it.getSerializableExtra("dto");
 			if (adapter3 != null) {
@@ -363,6 +363,9 @@ public class Coupons_Activity extends BaseActivity implements View.OnClickListen
 		listView.stopRefresh();
 		listView.setRefreshTime("刚刚");
 		if (data != null && data.couponsNoOutOfDate.size() > 0) {
+			// The adapter draws the dto passed with the intent: the fetched coupons go into it.
+			dto.couponsOverdue.clear();
+			dto.couponsOverdue.addAll(data.couponsOverdue);
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -232,10 +232,6 @@ public class ServerCostActivity extends BaseActivity {
 					 oos.close();
 					
 					System.out.println("优惠券----======="+dto.toString());
-					// A result of "1" closes this screen right after the coupon data is stored.
-					if ("1".equals(dto.result)) {
-						finish();
-					}
 				} else {
 					showToast("网络连接异常,请检查网络");
 				}

@@ -11,6 +11,9 @@ import com.kz.activity.Left4OrderActivity;
 import com.kz.activity.MainActivity;
 import com.kz.activity.R;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
 
 /** Job 5: my coupons from the left menu (Coupons_Activity source "1", or CouponActivity). */
@@ -34,7 +37,14 @@ public class MyCouponsTest extends OrderTest {
 		assertEquals("10", text(row(valid, 1), R.id.tv1));
 		assertEquals("服务费抵用券", text(row(valid, 1), R.id.tv2));
 
-		// the expired page, pulled down, asks again (task 88) and gets its own reply
+		// the expired page, pulled down, asks again (task 88) and shows its own reply: the 10 has expired since
+		for (Object c : this.<List<Object>>serverState("coupons")) {
+			if (fieldOf(c, "user").toString().equals(me) && (Double) fieldOf(c, "money") == 10) {
+				Field end = c.getClass().getDeclaredField("end");
+				end.setAccessible(true);
+				end.set(c, "2015-01-01");
+			}
+		}
 		click(coupons, R.id.tv2);
 		ListView expired = (ListView) fieldOf(coupons, "listView2");
 		pull(expired);
@@ -44,7 +54,9 @@ public class MyCouponsTest extends OrderTest {
 		assertEquals("下拉刷新", text(expired, R.id.xlistview_header_hint_textview));
 		assertEquals("刚刚", text(expired, R.id.xlistview_header_time));
 		assertEquals(View.VISIBLE, expired.getVisibility());
-		View row = row(expired, 0);
+		assertEquals(2, expired.getAdapter().getCount() - 2);
+		assertEquals("10", text(row(expired, 0), R.id.tv1));
+		View row = row(expired, 1);
 		assertEquals("50", text(row, R.id.tv1));
 		assertEquals("双十一限时券", text(row, R.id.tv2));
 	}

@@ -40,6 +40,9 @@ public class ServiceFeeTest extends OrderTest {
 		assertEquals("中关村小区", text(fee, R.id.tv1));
 		assertEquals("整租", text(fee, R.id.tv2));
 		assertEquals("+¥480", text(fee, R.id.tv_5));
+		// with no coupon picked, the whole fee is to pay
+		click(fee, R.id.btn1);
+		assertEquals("480元", text(open(started(fee)), R.id.tv3));
 
 		// the coupons: over 200 in all is refused; unpicking takes a coupon off the sum; 200 is allowed
 		click(fee, R.id.rl_coupon);
