@@ -163,7 +163,7 @@ public class Fragment1OrderActivity extends BaseActivity implements View.OnClick
         SpannableString ss = new SpannableString("￥100");
         StrikethroughSpan span = new StrikethroughSpan();
         
-        ss.setSpan(span, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(span, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_strickout.setText(ss);
         
         options = Options.getListOptions2();
@@ -416,7 +416,7 @@ public class Fragment1OrderActivity extends BaseActivity implements View.OnClick
                     // A value other than the literal text "null" turns on the deposit offer and
                     // sets cash to 1. Otherwise the hint and struck-out price are hidden and a
                     // plain ￥100 is shown.
-                    String DepositMarketInfo = param[1].toString();
+                    String DepositMarketInfo = String.valueOf(param[1]);
                     if (DepositMarketInfo != null && !"null".equals(DepositMarketInfo)) {
                         cash = 1;
                     } else {

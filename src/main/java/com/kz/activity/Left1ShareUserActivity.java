@@ -95,9 +95,9 @@ public class Left1ShareUserActivity  extends BaseActivity implements View.OnClic
 								if (loadedImage != null) {
 									img1.setImageBitmap(loadedImage);
 									// The saved file, not the bitmap, is what gets shared.
-									// mShareImage stays null when storage is unmounted or short of
-									// space, and onclickMore then refuses to open the share
-									// drawer.
+									// mShareImage stays null when storage is unmounted, short of
+									// space or the file cannot be written, and onclickMore then
+									// refuses to open the share drawer.
 									File saveBitmap = saveWaterMarkBitmap(loadedImage);
 									if (saveBitmap != null) {
 										mShareImage = Uri.fromFile(saveBitmap);
@@ -381,6 +381,7 @@ public class Left1ShareUserActivity  extends BaseActivity implements View.OnClic
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					file = null;
 				} finally {
 					if (fos != null) {
 						try {

@@ -167,10 +167,9 @@ public class Left4OrderActivity extends BaseActivity implements View.OnClickList
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				if (obj != null) {
+				// An empty list (a reply that could not be read) is shown as a network failure.
+				if (obj != null && !((List<HouseDto>) obj).isEmpty()) {
 					List<HouseDto> li = (List<HouseDto>) obj;
-					// An empty list throws at get(0). The catch swallows it, so the old rows stay
-					// and the refresh indicator is not stopped.
 					if ("1".equals(li.get(0).result)) {
 						listview.stopRefresh();
 						listview.setRefreshTime("刚刚");

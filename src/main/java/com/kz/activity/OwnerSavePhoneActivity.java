@@ -40,6 +40,7 @@ public class OwnerSavePhoneActivity extends BaseActivity implements View.OnClick
 			public void run() {
 				inputMethodManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 250);
 		overridePendingTransition(R.anim.enter_righttoleft, R.anim.noanim);

@@ -92,7 +92,8 @@ public class OwnerSelectCommunityActivity extends BaseActivity {
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				inputMethodManager.showSoftInputFromInputMethod(communityEt.getWindowToken(), 0);
+				inputMethodManager.showSoftInput(communityEt, 0);
+				timer.cancel();
 			}
 		}, 250);
 		
@@ -127,12 +128,15 @@ public class OwnerSelectCommunityActivity extends BaseActivity {
 			case 50:
 				if (obj != null) {
 					List<HouseDto> li = (List<HouseDto>) obj;
-					// The result flag is read from the first element only. An empty list throws,
-					// and the exception is caught, so the old list stays. A result other than "1"
-					// also keeps the old list, with no toast.
-					if ("1".equals(li.get(0).result)) {
+					// The result flag is read from the first element only. An empty list or a
+					// result other than "1" (no community for this keyword) empties the list, with
+					// no toast, so no earlier keyword's community can be picked.
+					if (!li.isEmpty() && "1".equals(li.get(0).result)) {
 						list.clear();
 						list.addAll(li);
+						adapter.notifyDataSetChanged();
+					} else {
+						list.clear();
 						adapter.notifyDataSetChanged();
 					}
 				} else

@@ -227,7 +227,8 @@ public class UserLoginActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Drops pending countdown messages before super.onDestroy.
 	 */
-	protected void onDestory() {
+	@Override
+	protected void onDestroy() {
 		if (handler != null) {
 			handler.removeMessages(REFUSH_TIME);
 		}
