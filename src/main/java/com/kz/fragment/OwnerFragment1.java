@@ -69,12 +69,16 @@ public class OwnerFragment1 extends BaseFragment {
 	private View modle1View3;
 	private TextView modle3Tv1;
 
+	public OwnerFragment1() {
+	}
+
 	public OwnerFragment1(OwnerEntryActivity act) {
 		this.act = act;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		act = (OwnerEntryActivity) getActivity();
 
 		// The inflated view is kept, so inflating and lazyLoad run only on the first call. Later
 		// calls return the same view.

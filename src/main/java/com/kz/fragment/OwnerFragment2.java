@@ -82,6 +82,9 @@ public class OwnerFragment2 extends BaseFragment implements OnClickListener{
 	private boolean isPrepared;
 	private OwnerEntryActivity act;
 	
+	public OwnerFragment2() {
+	}
+
 	public OwnerFragment2(OwnerEntryActivity act) {
 		super();
 		this.act = act;
@@ -94,15 +97,11 @@ public class OwnerFragment2 extends BaseFragment implements OnClickListener{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		
+		act = (OwnerEntryActivity) getActivity();
 		//初始化全局context
-		new Thread(new Runnable() {
-			public void run() {
-				mContext = KzApplication.getContext();
-				db = new DbSqliteService(mContext);
-				list = db.selectFacilities("house_hold");
-			}
-		}).start();
+		mContext = KzApplication.getContext();
+		db = new DbSqliteService(mContext);
+		list = db.selectFacilities("house_hold");
 		
 		// The inflated view is cached, so when the view is created again the same tree is returned
 		// without being re-inflated or re-initialised here.

@@ -120,6 +120,10 @@ public class OwnerFragment3 extends BaseFragment {
 	public Context mContext;
 	public DbSqliteService db;
 	
+	public OwnerFragment3() {
+		handler = new Handler();
+	}
+
 	public OwnerFragment3(OwnerEntryActivity act) {
 		this.act = act;
 		handler = new Handler();
@@ -131,21 +135,15 @@ public class OwnerFragment3 extends BaseFragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Loads the facility choices for each room type from the local database off the main
-		// thread. initsSView reads these four lists when it builds a room page.
-		new Thread(new Runnable() {
-			
-			@Override
-			public void run() {
-				mContext = KzApplication.getContext();
-				db = new DbSqliteService(mContext);
-				list_room = db.selectFacilities("house_hold_room");
-				list_hall = db.selectFacilities("house_hold_hall");
-				list_cook = db.selectFacilities("house_hold_cook");
-				list_toilet = db.selectFacilities("house_hold_toilet");
-				
-			}
-		}).start();
+		act = (OwnerEntryActivity) getActivity();
+		// Loads the facility choices for each room type from the local database before the page
+		// is built. initsSView reads these four lists when it builds a room page.
+		mContext = KzApplication.getContext();
+		db = new DbSqliteService(mContext);
+		list_room = db.selectFacilities("house_hold_room");
+		list_hall = db.selectFacilities("house_hold_hall");
+		list_cook = db.selectFacilities("house_hold_cook");
+		list_toilet = db.selectFacilities("house_hold_toilet");
 		
 		// The view is inflated once and reused. isPrepared is set before lazyLoad so that the call
 		// only returns early if the fragment is not visible.

@@ -50,6 +50,9 @@ public class OwnerFragment4 extends BaseFragment {
 	private int fKModel=1;
 	private int rZModel=1;
 
+	public OwnerFragment4() {
+	}
+
 	public OwnerFragment4(OwnerEntryActivity act) {
 		this.act=act;
 	}
@@ -57,6 +60,7 @@ public class OwnerFragment4 extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		act = (OwnerEntryActivity) getActivity();
 		
 		// The inflated view is cached, so later calls return the same view and keep the user's
 		// selections instead of inflating a new one.

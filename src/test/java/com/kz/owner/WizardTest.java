@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.kz.view.DialogOwnerFloor;
 import com.kz.view.wheel.WheelView;
 import com.photo.ImageGridActivity;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -217,7 +219,24 @@ public class WizardTest extends OwnerTest {
 		Intent it = shadowOf(main).getNextStartedActivity();
 		assertEquals("1", it.getStringExtra("source"));
 		mainScreen.pause().stop();
-		wizard = Robolectric.buildActivity(OwnerEntryActivity.class, it).setup();
+		// a slow disk: no other thread opens a database until the page showing first is built
+		synchronized (activeDatabases()) {
+			wizard = Robolectric.buildActivity(OwnerEntryActivity.class, it).setup();
+		}
+		entry = wizard.get();
+		settle();
+	}
+
+	/** The map that SQLiteDatabase locks as it opens a database. */
+	static Object activeDatabases() throws Exception {
+		Field f = SQLiteDatabase.class.getDeclaredField("sActiveDatabases");
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	/** A rotation: the system re-creates the wizard and the pages it holds, then the pages are used. */
+	void rotate() throws Exception {
+		wizard.recreate();
 		entry = wizard.get();
 		settle();
 	}
@@ -253,8 +272,9 @@ public class WizardTest extends OwnerTest {
 				"communityPic", PIC)).id;
 		main = landlord();
 
-		// step 1: the house page; no area, no bedroom and counts below 0 are refused
+		// step 1: the house page, also after a rotation; no area, no bedroom and counts below 0 are refused
 		goOn(id);
+		rotate();
 		assertTrue(tab(2));
 		View p2 = page();
 		click(p2, R.id.btn1);
@@ -269,6 +289,15 @@ public class WizardTest extends OwnerTest {
 		click(p2, R.id.layout4_layout1_img2);
 		click(p2, R.id.btn1);
 		settle();
+		assertTrue(tab(3));
+		leave();
+
+		// step 2: the first room's page, its facilities from the bundled database
+		goOn(id);
+		assertTrue(tab(3));
+		View p3 = page();
+		assertEquals("主卧", text(p3, R.id.layout1_tv1));
+		assertEquals("单人床", text(((ViewGroup) p3.findViewById(R.id.layout4_layout1)).getChildAt(0), R.id.tv1));
 		leave();
 
 		// step 7 (2室1厅1厨1卫, the rooms sent from elsewhere): the description, the last page of step 3;
@@ -288,8 +317,9 @@ public class WizardTest extends OwnerTest {
 		DataService.ownerCommitInfo3_2(task(51, "houseId", id, "topFloor", "5", "houseFloor", "18"));
 		leave();
 
-		// step 8 (total - 1): the price page; verified by deposit, the deposit is paid next
+		// step 8 (total - 1): the price page, also after a rotation; verified by deposit, the deposit is paid next
 		goOn(id);
+		rotate();
 		assertTrue(tab(4));
 		View p4 = page();
 		click(p4, R.id.btn1);
