@@ -79,6 +79,8 @@ public class CommentListAdapter extends BaseAdapter {
 		// NumberFormatException on anything else.
 		if (!TextUtils.isEmpty(dto.post_time)) {
 			holder.tv1.setText(DateUtil.getTime(Long.parseLong(dto.post_time)));
+		} else {
+			holder.tv1.setText("");
 		}
 		// The display name falls back from nickname to phone number, then to a fixed guest label.
 		if (!StringUtil.isEmpty(dto.nickname)) {

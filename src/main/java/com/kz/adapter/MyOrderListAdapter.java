@@ -42,10 +42,11 @@ public class MyOrderListAdapter extends BaseAdapter implements
 	private HouseDto dto;
 	HouseDto dtoI;
 	/**
-	 * This one holder is shared across calls. After getView it refers to the last bound row, and
-	 * onActivityResult writes into that row.
+	 * This one holder is shared across calls. After getView it refers to the last bound row.
 	 */
 	ViewHolder holder = null;
+	/** The row whose deal the user went to confirm; onActivityResult marks it. */
+	private HouseDto confirming;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 	private Activity act;
@@ -173,10 +174,14 @@ public class MyOrderListAdapter extends BaseAdapter implements
 			NumberFormat nf = NumberFormat.getInstance();
 			holder.tv8.setText(String.format("定金:%s",
 					nf.format(Double.parseDouble(dto.deposit))));
+		} else {
+			holder.tv8.setText("");
 		}
 
 		if (!TextUtils.isEmpty(dto.housePic)) {
 			imageLoader.displayImage(dto.housePic, holder.img1, options);
+		} else {
+			holder.img1.setImageDrawable(null);
 		}
 
 		// state selects the action panel. 0 shows cancel and pay deposit. 1 shows cancel only. 2
@@ -255,6 +260,7 @@ public class MyOrderListAdapter extends BaseAdapter implements
 					it.putExtra("ownPhone", item.ownPhone);
 					// A result code of 800 from this launch is what onActivityResult below reacts
 					// to.
+					confirming = item;
 					act.startActivityForResult(it, 400);
 				}
 			});
@@ -305,16 +311,11 @@ public class MyOrderListAdapter extends BaseAdapter implements
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only resultCode 800 is handled, and requestCode is not checked. The handler marks the
-		// last bound row as state 5 by hiding both panels and showing stateArray[5]. The method
-		// always returns true.
-		if (resultCode == 800) {
-
-			holder.pLayout1.setVisibility(View.GONE);
-			holder.pLayout2.setVisibility(View.GONE);
-			holder.tv2.setText(Constant.stateArray[Integer
-					.parseInt("5")]);
-			MyOrderListAdapter adapter = new MyOrderListAdapter(context, act, list);
-			adapter.notifyDataSetChanged();
+		// row the user confirmed as state 5 and redraws the list, which hides both panels and
+		// shows stateArray[5]. The method always returns true.
+		if (resultCode == 800 && confirming != null) {
+			confirming.state = "5";
+			notifyDataSetChanged();
 		}
 		return true;
 	}

@@ -103,8 +103,8 @@ public class LeftFragment extends Fragment implements View.OnClickListener,Adapt
     }
 
     /**
-     * onCreateView reads mContext and db, so the fragment has to be built through this
-     * constructor.
+     * onCreateView takes mContext and db from the main screen again, as the system re-creates the
+     * fragment through the empty constructor.
      */
     public LeftFragment(Context mContext,FragmentManager mFragmentManager,DbSqliteService db) {
         this.mContext = mContext;
@@ -115,6 +115,8 @@ public class LeftFragment extends Fragment implements View.OnClickListener,Adapt
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = ((MainActivity) getActivity()).mContext;
+        db = ((MainActivity) getActivity()).db;
         sp = mContext.getSharedPreferences("serchinfo_coupons", mContext.MODE_PRIVATE);
         View view = inflater.inflate(R.layout.layout_main_left_listview, null);
         userImg = (ImageView) view.findViewById(R.id.left_frame_layout1_img);
@@ -143,7 +145,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener,Adapt
             public void onClick(View v) {
                 // "coupon_dto" holds a Base64 string of a serialized CouponsDto. If it is present,
                 // Coupons_Activity opens with source "1". If it is absent, CouponActivity opens
-                // with a toast. A decode or read failure is only logged, and nothing opens.
+                // with a toast. A value that cannot be read is dropped and taken as absent.
                 String coupon_dto = sp.getString("coupon_dto", null);
                 if (null != coupon_dto) {
                     try {
@@ -160,6 +162,9 @@ public class LeftFragment extends Fragment implements View.OnClickListener,Adapt
                         objectInputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sp.edit().remove("coupon_dto").commit();
+                        startActivity(new Intent(mContext, CouponActivity.class));
+                        Toast.makeText(mContext,"您还没有优惠券",Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Intent it = new Intent(mContext, CouponActivity.class);

@@ -117,6 +117,9 @@ public class TenantFragment extends Fragment implements View.OnClickListener,
 
     private MainActivity act;
 
+    public TenantFragment() {
+    }
+
     public TenantFragment(MainActivity activity) {
 
         this.act = activity;
@@ -143,6 +146,7 @@ public class TenantFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        act = (MainActivity) getActivity();
         View mView = inflater.inflate(R.layout.layout_frame1_main, null);
         View contentLayout = mView.findViewById(R.id.content_layout);
         rl_Serch_Title = (RelativeLayout) mView
@@ -289,6 +293,7 @@ public class TenantFragment extends Fragment implements View.OnClickListener,
         // A null result is ignored. Code 200 comes from the filter page and code 2 from the search
         // page; both reload page 1.
         if (data != null) {
+            page = 1;
             switch (requestCode) {
             case 200:
                 str_info = data.getStringArrayListExtra("mapData");
@@ -474,11 +479,11 @@ public class TenantFragment extends Fragment implements View.OnClickListener,
                 if ("0".equals(owner)) {
                     getOwnerHouse(27, 0, 0);
                 } else if ("1".equals(owner)) {
-                    getHouseInfoList(2, 0, 0);
                     // The placeholder text means no search term. In that case the name filter is
-                    // cleared and the list is requested again with the dialog shown. Any other
-                    // text shows the clear button.
+                    // cleared and the list is requested with the dialog shown. Any other text
+                    // shows the clear button and keeps the name filter.
                     if (!tv_fram1.getText().equals("请输入您想居住的地址")) {
+                        getHouseInfoList(2, 0, 0);
                         ivDeleteText.setVisibility(View.VISIBLE);
                     }
                     if (tv_fram1.getText().equals("请输入您想居住的地址")) {

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.kz.activity.MainActivity;
 import com.kz.activity.R;
+import com.kz.activity.SerchPageItemActivity;
 import com.kz.view.XListView;
 
 import java.net.ServerSocket;
@@ -60,6 +61,14 @@ public class HouseListTest extends MainTest {
 		loadMore(list);
 		assertEquals(21, rows(list).size());
 		assertEquals(View.GONE, footer.getVisibility());
+
+		// back from the filter page with nothing changed: the list starts again at page 1
+		click(main, R.id.t_but);
+		SerchPageItemActivity filter = next(main);
+		click(filter, R.id.btn1);
+		returnTo(main, filter);
+		settle();
+		assertEquals(20, rows(list).size());
 	}
 
 	@Test

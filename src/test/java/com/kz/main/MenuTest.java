@@ -74,6 +74,21 @@ public class MenuTest extends MainTest {
 		assertTrue(credit.getStringExtra("url").endsWith("toMyCredit?userId=" + db.getConfigItem("uid")));
 	}
 
+	@Test
+	public void aRotationBringsTheMenuAndTheListBack() throws Exception {
+		earlierRuns("1", "121", "北京");
+		main();
+		click(mainScreen.get(), R.id.head_layout_showLeft);
+		pass(400);
+		mainScreen.recreate();
+		settle();
+		MainActivity main = mainScreen.get();
+		assertEquals("北京", text(main, R.id.left_frame_layout2_tv));
+		click(main, R.id.left_frame_layout9);
+		assertEquals("Fragment1CompareActivity", screen(main));
+		assertEquals(4, rows(tenant(main).listView).size());
+	}
+
 	private static String screen(Activity from) {
 		return started(from).getComponent().getShortClassName().replace(".", "");
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.kz.activity.Fragment1OrderActivity;
 import com.kz.activity.Fragment1OrderPayActivity;
@@ -12,6 +13,9 @@ import com.kz.activity.R;
 import com.kz.service.DataService;
 import com.kz.util.Constant;
 
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -59,6 +63,7 @@ public class MyRequestsTest extends OrderTest {
 	@Test
 	public void cancelsARequest() throws Exception {
 		String me = logIn(NEW_TENANT);
+		noDeposit(apply(me, 2, "100"));
 		apply(me, 1, "100");
 		Left4OrderActivity left4 = myRequests();
 		row(left4, 0).findViewById(R.id.layout1).performClick();
@@ -68,6 +73,11 @@ public class MyRequestsTest extends OrderTest {
 		assertEquals("已取消", text(row, R.id.tv2));
 		assertEquals("取消原因: 看房时间无法达成一致", text(row, R.id.p_layout2_tv1));
 		assertEquals("3", requests().get(0).state);
+
+		// the list draws the request without a deposit into that row's recycled view: no deposit shows
+		ListView list = (ListView) left4.findViewById(R.id.listView);
+		assertEquals("定金:100", text(row, R.id.tv8));
+		assertEquals("", text(list.getAdapter().getView(1 + list.getHeaderViewsCount(), row, list), R.id.tv8));
 	}
 
 	@Test
@@ -85,6 +95,17 @@ public class MyRequestsTest extends OrderTest {
 		assertEquals("100元", text(pay, R.id.tv8));
 		assertEquals("0", requests().get(0).state);
 		assertEquals(2, requests().size());
+	}
+
+	/** The backend lists this request without a deposit. */
+	private void noDeposit(String applyId) throws Exception {
+		for (Object a : this.<List<?>>serverState("applies")) {
+			if (applyId.equals(String.valueOf(fieldOf(a, "id")))) {
+				Field cash = a.getClass().getDeclaredField("cash");
+				cash.setAccessible(true);
+				cash.set(a, null);
+			}
+		}
 	}
 
 	/** The deposit paid: the bill opened as the pay screen asks for it, and marked paid by this test. */
