@@ -140,6 +140,8 @@ public class Left4OrderActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The service fee screen, started by the adapter, answers 800 once the deal is confirmed.
+		adapter.onActivityResult(requestCode, resultCode, data);
 		// resultCode 1 is RESULT_FIRST_USER, not RESULT_OK (-1). The pay screen must finish with 1
 		// for the success dialog to show.
 		if(requestCode==1&&resultCode==1){

@@ -35,7 +35,8 @@ public class ServiceFeeTest extends OrderTest {
 		manage(applyId, "agreeApply");
 		Left4OrderActivity left4 = myRequests();
 		row(left4, 0).findViewById(R.id.layout1).performClick();
-		ServerCostActivity fee = next(left4);
+		Intent feeStarted = started(left4);
+		ServerCostActivity fee = open(feeStarted);
 		settle();
 		assertEquals("中关村小区", text(fee, R.id.tv1));
 		assertEquals("整租", text(fee, R.id.tv2));
@@ -94,6 +95,8 @@ public class ServiceFeeTest extends OrderTest {
 		click(select, R.id.btn1);
 		settle();
 		answer(fee, select, started);
+		answer(left4, fee, feeStarted); // 800: the row shows the deal before the list is fetched again
+		assertEquals("已成交", text(row(left4, 0), R.id.tv2));
 		settle();
 		assertTrue(fee.isFinishing());
 		assertEquals("确认成功", toast());
