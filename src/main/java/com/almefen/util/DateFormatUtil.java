@@ -380,16 +380,14 @@ public class DateFormatUtil
 		// Seconds to milliseconds, so "1" becomes 1000. A non-numeric string throws
 		// NumberFormatException out of this method.
 		Long timestamp = Long.parseLong(timestampString) * 1000;  
-		String date = new SimpleDateFormat(formats).format(new Date(timestamp));    
-		return date;  
+		return new SimpleDateFormat(formats).format(new Date(timestamp));  
 	} 
 	
 	public static String TimeStamp3Date(String timeString){
 		String formats = "yyyy-MM-dd HH:mm:ss";
 		// The input is already in milliseconds, so it is used as is.
 		Long timestamp = Long.parseLong(timeString);  
-		String date = new SimpleDateFormat(formats).format(new Date(timestamp));    
-		return date;  
+		return new SimpleDateFormat(formats).format(new Date(timestamp));  
 	}
 
 	public static URI CustomCreateURI(String scheme, String host, int port, String path, String query, String fragment) throws URISyntaxException

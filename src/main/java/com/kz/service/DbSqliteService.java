@@ -175,8 +175,7 @@ public class DbSqliteService extends SQLiteOpenHelper {
      * Returns true when the database file at DB_PATH opens, false when it cannot be opened yet.
      */
     public boolean getDataBase() {
-        boolean dbExist = checkDataBase();
-        return dbExist;
+        return checkDataBase();
     }
 
     private boolean checkDataBase() {
