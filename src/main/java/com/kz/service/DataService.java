@@ -1548,26 +1548,26 @@ public class DataService {
     }
 
     public static OwnerStepDto ownerCommitInfo2(Task task) {
-        OwnerStepDto userDto = null;
+        OwnerStepDto ownerStepDto = null;
         try {
             String info = HttpUtils.httpPostQuest("http://203.0.113.10:8080/fastRental/app",
                     "ownhouse/houseInfo", task.getTaskParam());
             JSONObject jo = new JSONObject(info);
-            userDto = new OwnerStepDto();
-            userDto.result = jo.optString("returnCode");
-            userDto.message = jo.optString("message");
+            ownerStepDto = new OwnerStepDto();
+            ownerStepDto.result = jo.optString("returnCode");
+            ownerStepDto.message = jo.optString("message");
 
             Map<String, String> data = task.getTaskParam();
 
-            userDto.structureRoom = data.get("structureRoom");
-            userDto.structureHall = data.get("structureHall");
-            userDto.structureCookroom = data.get("structureCookroom");
-            userDto.structureToilet = data.get("structureToilet");
+            ownerStepDto.structureRoom = data.get("structureRoom");
+            ownerStepDto.structureHall = data.get("structureHall");
+            ownerStepDto.structureCookroom = data.get("structureCookroom");
+            ownerStepDto.structureToilet = data.get("structureToilet");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return userDto;
+        return ownerStepDto;
     }
 
     public static UserDto ownerCommitInfo3_2(Task task) {
@@ -1601,28 +1601,28 @@ public class DataService {
     }
 
     public static HouseDto ownerCommitInfo4(Task task) {
-        HouseDto userDto = null;
+        HouseDto houseDto = null;
         try {
             String info = HttpUtils.httpPostQuest2("http://203.0.113.10:8080/fastRental/app",
                     "ownhouse/housePriceInfo", task.getTaskParam());
             LogUtil.e("info:" + info);
             JSONObject jo = new JSONObject(info);
-            userDto = new HouseDto();
-            userDto.result = jo.optString("returnCode");
-            userDto.message = jo.optString("message");
-            userDto.isApply = false;
-            if ("1".equals(userDto.result)
+            houseDto = new HouseDto();
+            houseDto.result = jo.optString("returnCode");
+            houseDto.message = jo.optString("message");
+            houseDto.isApply = false;
+            if ("1".equals(houseDto.result)
                     && "1".equals(task.getTaskParam().get(
                             "authenticationWay"))) {
-                userDto.deposit = jo.optString("deposit");
-                userDto.orderId = jo.optString("orderId");
+                houseDto.deposit = jo.optString("deposit");
+                houseDto.orderId = jo.optString("orderId");
 
-                userDto.isApply = true;
+                houseDto.isApply = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return userDto;
+        return houseDto;
     }
 
     public static OwnerStepDto ownerReAdd(Task task) {

@@ -317,14 +317,14 @@ public class DbSqliteService extends SQLiteOpenHelper {
         String value = null;
         try {
             db = this.getReadableDatabase();
-            String sql = TABLE_CONFIG;
+            String table = TABLE_CONFIG;
             String[] columns = null;
             String selection = "item=?";
             String[] selectionArgs = { item };
             String groupBy = null;
             String having = null;
             String orderBy = null;
-            cursor = db.query(sql, columns, selection, selectionArgs, groupBy,
+            cursor = db.query(table, columns, selection, selectionArgs, groupBy,
                     having, orderBy);
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
@@ -416,14 +416,14 @@ public class DbSqliteService extends SQLiteOpenHelper {
     // 通过id查询用户信息
     public synchronized UserDto selectOneUserDto(String id) {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = TABLE_USER;
+        String table = TABLE_USER;
         String[] columns = null;
         String selection = "id=?";
         String[] selectionArgs = { id };
         String groupBy = null;
         String having = null;
         String orderBy = null;
-        Cursor cursor = db.query(sql, columns, selection, selectionArgs,
+        Cursor cursor = db.query(table, columns, selection, selectionArgs,
                 groupBy, having, orderBy);
         UserDto user = null;
         try {
@@ -690,14 +690,14 @@ public class DbSqliteService extends SQLiteOpenHelper {
      */
     public synchronized HouseDto selectOneCollection(String houseId) {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = TABLE_COLLECTION;
+        String table = TABLE_COLLECTION;
         String[] columns = null;
         String selection = "houseId=?";
         String[] selectionArgs = { houseId };
         String groupBy = null;
         String having = null;
         String orderBy = null;
-        Cursor cursor = db.query(sql, columns, selection, selectionArgs,
+        Cursor cursor = db.query(table, columns, selection, selectionArgs,
                 groupBy, having, orderBy);
         HouseDto hd = null;
         try {
