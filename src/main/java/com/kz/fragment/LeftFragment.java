@@ -384,18 +384,18 @@ public class LeftFragment extends Fragment implements View.OnClickListener,Adapt
         } else {
             StringUtil.showDialog2(getActivity(), "您还没登录，前去登录?", new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Both buttons find their dialog through the tag. Only the confirm button
                     // starts login, with REQUEST_LOGIN so the result refreshes the user.
-                    DialogCommon dialog = (DialogCommon) arg0.getTag();
+                    DialogCommon dialog = (DialogCommon) v.getTag();
                     dialog.dismiss();
                     startActivityForResult(new Intent(mContext, UserLoginActivity.class).putExtra("flag", 0), REQUEST_LOGIN);
 
                 }
             }, new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    DialogCommon dialog = (DialogCommon) arg0.getTag();
+                public void onClick(View v) {
+                    DialogCommon dialog = (DialogCommon) v.getTag();
 
                     dialog.dismiss();
                 }

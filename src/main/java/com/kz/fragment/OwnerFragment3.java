@@ -617,12 +617,12 @@ public class OwnerFragment3 extends BaseFragment {
 		gridViewAdapter.update();
 		noScrollgridview
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0,
-							final View arg1, final int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent,
+							final View itemView, final int position, long id) {
 						// A position equal to the number of selected photos is treated as the add
 						// cell and opens the camera or gallery popup. Any other position opens
 						// that photo in PhotoActivity.
-						if (arg2 == Bimp.selectBitmap.get(0).size()) {
+						if (position == Bimp.selectBitmap.get(0).size()) {
 							ll_popup.startAnimation(AnimationUtils.loadAnimation(act,
 									R.anim.activity_translate_in));
 							pop.showAtLocation(view, Gravity.BOTTOM,
@@ -630,7 +630,7 @@ public class OwnerFragment3 extends BaseFragment {
 						} else {
 							Intent intent = new Intent(act,PhotoActivity.class);
 							intent.putExtra("pos", 0);
-							intent.putExtra("ID", arg2);
+							intent.putExtra("ID", position);
 							startActivity(intent);
 						}
 					}
