@@ -418,7 +418,7 @@ public class OwnerFragment1 extends BaseFragment {
 			if ("2".equals(isAutoTitle)) {
 				map.put("houseName", houseName);
 			}
-			map.put("ownUserId", ((OwnerEntryActivity) act).db.getConfigItem("uid"));
+			map.put("ownUserId", act.db.getConfigItem("uid"));
 			map.put("comunityId", comunityId);
 			JSONArray ja = new JSONArray();
 			for (int i = 0; i < upLoadList.size(); i++) {

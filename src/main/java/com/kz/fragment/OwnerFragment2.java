@@ -291,7 +291,7 @@ public class OwnerFragment2 extends BaseFragment implements OnClickListener{
 					
 					// Any position except the last toggles only its own item.
 					if(position< sSTvList.size()-1){
-						if("0".equals((String)view.getTag())){
+						if("0".equals(view.getTag())){
 							view.setSelected(true);
 							view.setTag("1");
 						}else{
@@ -300,7 +300,7 @@ public class OwnerFragment2 extends BaseFragment implements OnClickListener{
 						}
 					}else{
 						// 最后一项“全部”：全选或全不选
-						if("0".equals((String)view.getTag())){
+						if("0".equals(view.getTag())){
 							// Select-all also tags the "全部" item itself, so a second click on it
 							// takes the else branch and clears every item.
 							for(TextView tvView : sSTvList){

@@ -545,7 +545,7 @@ public class OwnerFragment3 extends BaseFragment {
 	 */
 	private void sSChangeSate(List<TextView> list, int pos) {
 		TextView view = list.get(pos);
-		if ("0".equals((String) view.getTag())) {
+		if ("0".equals(view.getTag())) {
 			view.setSelected(true);
 			view.setTag("1");
 		} else {

@@ -185,7 +185,7 @@ public class OwnerFragment4 extends BaseFragment {
 
 		// A tag of "0" selects the item and sets "1". Any other tag, including none, deselects it
 		// and sets "0".
-		if ("0".equals((String) tv.getTag())) {
+		if ("0".equals(tv.getTag())) {
 			tv.setSelected(true);
 			tv.setTag("1");
 		}else {
