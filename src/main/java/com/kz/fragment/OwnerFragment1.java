@@ -299,10 +299,10 @@ public class OwnerFragment1 extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:// 拍照后上传
-			// -1 equals Activity.RESULT_OK. The camera's "data" extra is a thumbnail Bitmap, which
+			// The camera's "data" extra is a thumbnail Bitmap, which
 			// is saved under the current time in milliseconds. Once 8 images are held, new shots
 			// are dropped.
-			if (Bimp.selectBitmap.get(0).size() < 8 && resultCode == -1) {
+			if (Bimp.selectBitmap.get(0).size() < 8 && resultCode == Activity.RESULT_OK) {
 				String fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
 				String path = FileUtils.saveBitmap(bm, fileName);

@@ -1,9 +1,11 @@
 package com.kz.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -611,7 +613,7 @@ public class OwnerFragment3 extends BaseFragment {
 		Bimp.selectBitmap.add(new ArrayList<ImageItem>());
 		Bimp.tempSelectBitmap.add(new ArrayList<ImageItem>());
 		noScrollgridview = (GridView) view.findViewById(R.id.noScrollgridview);
-		noScrollgridview.setSelector(new ColorDrawable(0));
+		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridViewAdapter = new OwnerGridAdapter(act, 0);
 		noScrollgridview.setAdapter(gridViewAdapter);
 		gridViewAdapter.update();
@@ -651,10 +653,10 @@ public class OwnerFragment3 extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// A photo is kept only when fewer than 8 are already selected and resultCode is -1
-			// (Activity.RESULT_OK). The bitmap comes from the intent's "data" extra and is saved
+			// A photo is kept only when fewer than 8 are already selected and resultCode is
+			// Activity.RESULT_OK. The bitmap comes from the intent's "data" extra and is saved
 			// under the current time in milliseconds.
-			if (Bimp.selectBitmap.get(0).size() < 8 && resultCode == -1) {
+			if (Bimp.selectBitmap.get(0).size() < 8 && resultCode == Activity.RESULT_OK) {
 				String fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
 				String path = FileUtils.saveBitmap(bm, fileName);

@@ -320,8 +320,7 @@ public class OwnerFragment4 extends BaseFragment {
 
 					act.showToast("发布成功");
 					Intent it=new Intent(act,MainActivity.class);
-					// "11" is the same value as OWNER_REFUSH_DATA.
-					it.putExtra("source", "11");
+					it.putExtra("source", OWNER_REFUSH_DATA);
 					act.startActivity(it);
 					act.finish();
 				}
@@ -330,7 +329,7 @@ public class OwnerFragment4 extends BaseFragment {
 		}else {
 			act.showToast("发布成功");
 			Intent it=new Intent(act,MainActivity.class);
-			it.putExtra("source", "11");
+			it.putExtra("source", OWNER_REFUSH_DATA);
 			act.startActivity(it);
 			act.finish();
 		}
