@@ -149,10 +149,10 @@ public class LeftFragment extends Fragment implements View.OnClickListener,Adapt
                 String coupon_dto = sp.getString("coupon_dto", null);
                 if (null != coupon_dto) {
                     try {
-                        byte[] mobileBytes = Base64.decode(coupon_dto.getBytes(), Base64.DEFAULT);
+                        byte[] couponBytes = Base64.decode(coupon_dto.getBytes(), Base64.DEFAULT);
                         // 字节数组输入流
                         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-                                mobileBytes);
+                                couponBytes);
                         ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
                         dto = (CouponsDto) objectInputStream.readObject();
                         Intent it = new Intent(mContext, Coupons_Activity.class);

@@ -37,7 +37,7 @@ public class OwnerFragment2 extends BaseFragment implements OnClickListener{
 	private int zXModel = 1;
 	
 	//发布出租 区域大小 刻度间隔
-	private final int OWNER_PRICE_BAR_INTERVAL =1;
+	private final int OWNER_AREA_BAR_INTERVAL =1;
 	
 	
 	//发布出租 租赁类型
@@ -158,7 +158,7 @@ public class OwnerFragment2 extends BaseFragment implements OnClickListener{
 		rangeBar.setRangeBarEnabled(!rangeBar.isRangeBar());
 		rangeBar.setTickStart(0);
 		rangeBar.setTickEnd(200);
-		rangeBar.setTickInterval(OWNER_PRICE_BAR_INTERVAL);
+		rangeBar.setTickInterval(OWNER_AREA_BAR_INTERVAL);
 		
 		rangeBar.setBarWeight(6f);
 		rangeBar.setConnectingLineWeight(4);
@@ -179,7 +179,7 @@ public class OwnerFragment2 extends BaseFragment implements OnClickListener{
 			public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
 				// Because the ticks start at 0 with an interval of 1, the pin index equals the
 				// area in square metres. For example, index 85 gives 85㎡, and the range is 0..200.
-				areaValue = rangeBar.getRightIndex()*OWNER_PRICE_BAR_INTERVAL;
+				areaValue = rangeBar.getRightIndex()*OWNER_AREA_BAR_INTERVAL;
 				areaTv.setText(String.format("房屋面积(%d㎡)", areaValue));
 			}
 		});

@@ -92,7 +92,7 @@ public class OwnerFragment3 extends BaseFragment {
 	/**
 	 * The area step in ㎡ per tick of the bar.
 	 */
-	private final int OWNER_PRICE_BAR_INTERVAL = 1;
+	private final int OWNER_AREA_BAR_INTERVAL = 1;
 	private final int picPos = 0;
 	private TextView lCTv1;
 	private TextView lCTv2;
@@ -377,7 +377,7 @@ public class OwnerFragment3 extends BaseFragment {
 
 	/**
 	 * The area resets to 0 on every page, and commitHouseInfo rejects 0. The bar runs from 0 to
-	 * 200 in steps of OWNER_PRICE_BAR_INTERVAL ㎡.
+	 * 200 in steps of OWNER_AREA_BAR_INTERVAL ㎡.
 	 */
 	private void initAreaBar(View view) {
 		areaValue = 0;
@@ -386,7 +386,7 @@ public class OwnerFragment3 extends BaseFragment {
 		rangeBar.setRangeBarEnabled(!rangeBar.isRangeBar());
 		rangeBar.setTickStart(0);
 		rangeBar.setTickEnd(200);
-		rangeBar.setTickInterval(OWNER_PRICE_BAR_INTERVAL);// 单位
+		rangeBar.setTickInterval(OWNER_AREA_BAR_INTERVAL);// 单位
 		rangeBar.setBarWeight(6);
 		rangeBar.setConnectingLineWeight(4);
 		rangeBar.setPinRadius(getResources().getDimension(
@@ -404,7 +404,7 @@ public class OwnerFragment3 extends BaseFragment {
 			public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
 				// A right pin index of 35 gives 35 × 1 = 35㎡.
 				areaValue = rangeBar.getRightIndex()
-						* OWNER_PRICE_BAR_INTERVAL;
+						* OWNER_AREA_BAR_INTERVAL;
 				areaTv.setText(String.format("房屋面积(%d㎡)", areaValue));
 			}
 		});
