@@ -139,8 +139,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	public void showUserExit() {
 		StringUtil.showDialog2(BaseActivity.this, "确定要注销吗?", new View.OnClickListener() {
-					public void onClick(View paramView) {
-						DialogCommon dialog=(DialogCommon) paramView.getTag();
+					public void onClick(View v) {
+						DialogCommon dialog=(DialogCommon) v.getTag();
 						dialog.dismiss();
 						// uid is parsed from the config item; parseInt throws if it is not
 						// numeric. Resetting it to "0" marks the logged-out state read by
@@ -155,8 +155,8 @@ public abstract class BaseActivity extends FragmentActivity {
 						showToast("注销成功");
 					}
 				}, new View.OnClickListener() {
-					public void onClick(View paramView) {
-						DialogCommon dialog=(DialogCommon) paramView.getTag();
+					public void onClick(View v) {
+						DialogCommon dialog=(DialogCommon) v.getTag();
 						dialog.dismiss();
 					}
 				});
@@ -168,14 +168,14 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void showUserLogin() {
 		StringUtil.showDialog2(BaseActivity.this, "您还没登录，前去登录?",
 				new View.OnClickListener() {
-					public void onClick(View paramView) {
-						DialogCommon dialog=(DialogCommon) paramView.getTag();
+					public void onClick(View v) {
+						DialogCommon dialog=(DialogCommon) v.getTag();
 						dialog.dismiss();
 						startActivity(new Intent(mContext,UserLoginActivity.class).putExtra("flag", 0));
 					}	
 				}, new View.OnClickListener() {
-					public void onClick(View paramView) {
-						DialogCommon dialog=(DialogCommon) paramView.getTag();
+					public void onClick(View v) {
+						DialogCommon dialog=(DialogCommon) v.getTag();
 						dialog.dismiss();
 					}
 				});

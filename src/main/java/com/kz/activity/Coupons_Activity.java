@@ -72,8 +72,8 @@ public class Coupons_Activity extends BaseActivity implements View.OnClickListen
 		tv2.setOnClickListener(this);
 		viewPager = (DecoratorViewPager) findViewById(R.id.vp);
 		listViews = new ArrayList<View>();
-		LayoutInflater localLayoutInflater = getLayoutInflater();
-		view1 = localLayoutInflater.inflate(R.layout.layout_left5_item, null);
+		LayoutInflater inflater = getLayoutInflater();
+		view1 = inflater.inflate(R.layout.layout_left5_item, null);
 		error_img1 = (ImageView) view1.findViewById(R.id.error_img_1);
 		listView1 = (XListView) view1.findViewById(R.id.listView);
 
@@ -158,7 +158,7 @@ public class Coupons_Activity extends BaseActivity implements View.OnClickListen
 		listView1.setPullRefreshEnable(true);
 
 		/** 已过期的优惠券 */
-		view2 = localLayoutInflater.inflate(R.layout.layout_left5_item, null);
+		view2 = inflater.inflate(R.layout.layout_left5_item, null);
 		error_img2 = (ImageView) view2.findViewById(R.id.error_img_2);
 		listView2 = (XListView) view2.findViewById(R.id.listView);
 		if ("0".equals(source)) {

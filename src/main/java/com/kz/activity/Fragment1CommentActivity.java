@@ -270,15 +270,15 @@ public class Fragment1CommentActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		LogUtil.e("arg0:" + arg0);
-		LogUtil.e("arg1:" + arg1);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		LogUtil.e("requestCode:" + requestCode);
+		LogUtil.e("resultCode:" + resultCode);
 
-		if (arg0 == 1 && arg1 == 2) {// 提交租房咨询返回
+		if (requestCode == 1 && resultCode == 2) {// 提交租房咨询返回
 			showToast("提交成功");
 			page = 1;
 			getComments(22, page, 1);
-		} else if (arg0 == 1 && arg1 == 3) {//租房回复
+		} else if (requestCode == 1 && resultCode == 3) {//租房回复
 			showToast("回复成功");
 			page = 1;
 			getComments(22, page, 1);

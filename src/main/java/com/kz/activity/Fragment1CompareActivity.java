@@ -84,8 +84,8 @@ public class Fragment1CompareActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if (id == R.id.btn1) {
 			addCompareHouse();
 		} else if (id == R.id.btn2) {
