@@ -301,7 +301,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		if(v==collectionImg){
-			if("0".equals((String)collectionImg.getTag())){//无收藏
+			if("0".equals(collectionImg.getTag())){//无收藏
 				db.insertCollectionDto(dto);
 				collectionImg.setImageResource(R.drawable.left_fragment_icon3);
 				collectionImg.setTag("1");
@@ -674,7 +674,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 							}
 						}else {
 							updateFailedView(true);
-							showToast(((HouseDto)dto).message);
+							showToast(dto.message);
 						}
 					}
 					break;
