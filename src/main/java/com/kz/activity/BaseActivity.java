@@ -194,8 +194,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		String uid=db.getConfigItem("uid");
 		// uid "0" means no user is logged in, and null is returned.
 		if(!"0".equals(uid)){
-			UserDto dto=db.selectOneUserDto(uid);
-			return dto;
+			return db.selectOneUserDto(uid);
 		}
 		return null;
 	}
