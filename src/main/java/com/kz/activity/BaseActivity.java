@@ -93,11 +93,11 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 公共提示信息
 	 */
 	public void showToast(int msg) {
-		ToastUtil.showMessage(mContext,msg,0);
+		ToastUtil.showMessage(mContext,msg,Toast.LENGTH_SHORT);
 	}
 	
 	public void showToast(String msg) {
-		ToastUtil.showMessage(mContext,msg,0);
+		ToastUtil.showMessage(mContext,msg,Toast.LENGTH_SHORT);
 	}
 	
 	// 标题栏左按钮的点击返回事件

@@ -81,7 +81,7 @@ public class Fragment1CompareAddActivity extends BaseActivity implements View.On
 			sb.append(Constant.roomArray2[Integer.parseInt(TenantFragment.room)]+"   ");
 		}if (!"0".equals(TenantFragment.sort)) {
 			sb.append(Constant.sortArray2[Integer.parseInt(TenantFragment.sort)]+"   ");
-		}if (0!=TenantFragment.minPrice||20000!=TenantFragment.maxPrice) {
+		}if (TenantFragment.MIN_PRICE!=TenantFragment.minPrice||TenantFragment.MAX_PRICE!=TenantFragment.maxPrice) {
 			sb.append(String.format("%d ~ %d", TenantFragment.minPrice,TenantFragment.maxPrice));
 		}
 		if (!TextUtils.isEmpty(sb.toString())) {

@@ -324,8 +324,8 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 				startActivity(it);
 			}else showToast("服务器数据异常...");
 		}else if(v==btn2){
-			btn2.setVisibility(8);
-			btn3.setVisibility(0);
+			btn2.setVisibility(View.GONE);
+			btn3.setVisibility(View.VISIBLE);
 		}else if(v==btn3){
 			if(null!=dto&&"1".equals(dto.result)){
 				db.insertCompareInfo(dto);
@@ -954,7 +954,7 @@ public class Fragment1ContentActivity extends BaseActivity implements View.OnCli
 		
 		//房间评论
 		updateCommentView();
-		layout.setVisibility(0);
+		layout.setVisibility(View.VISIBLE);
 		collectionImg.setImageResource(R.drawable.left_fragment_icon2);
 		collectionImg.setTag("0");
 		collectionImg.setVisibility(View.VISIBLE);
