@@ -77,8 +77,8 @@ public class Left1ConfigActivity extends BaseActivity implements View.OnClickLis
 	
 	//back
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent){
-		if(paramInt == KeyEvent.KEYCODE_BACK){
+	public boolean onKeyDown(int keyCode, KeyEvent event){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
 			
 		}

@@ -41,14 +41,14 @@ public class OwnerReleaseActivity extends BaseActivity implements View.OnClickLi
 			if (flag) {
 				StringUtil.showDialog2(OwnerReleaseActivity.this, "您还有未完成的房源, 可在房源列表中继续发布。确定要发布新房源吗?",
 						new View.OnClickListener() {
-							public void onClick(View paramView) {
-								DialogCommon dialog = (DialogCommon) paramView.getTag();
+							public void onClick(View v) {
+								DialogCommon dialog = (DialogCommon) v.getTag();
 								dialog.dismiss();
 								goEntry();
 							}
 						}, new View.OnClickListener() {
-							public void onClick(View paramView) {
-								DialogCommon dialog = (DialogCommon) paramView.getTag();
+							public void onClick(View v) {
+								DialogCommon dialog = (DialogCommon) v.getTag();
 								dialog.dismiss();
 							}
 						});

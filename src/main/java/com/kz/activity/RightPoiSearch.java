@@ -244,11 +244,11 @@ public class RightPoiSearch extends BaseActivity {
 
 	// 房源列表时, 返回回到小区列表
 	@Override
-	public void onclickBack(View paramView) {
+	public void onclickBack(View v) {
 		if (houseListView.getVisibility() == View.VISIBLE) {
 			showCommunities();
 		} else {
-			super.onclickBack(paramView);
+			super.onclickBack(v);
 		}
 	}
 
