@@ -270,13 +270,13 @@ public class Left5HouseActivity extends BaseActivity implements View.OnClickList
 	 */
    private  void getCommentInfo(boolean isDialog){
 	  
-	   	LinkedHashMap<String, String> temp = new LinkedHashMap<String, String>();
+	   	LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 	   	
-	   	temp.put("userId", uid);
-	   	temp.put("page", "1");
+	   	map.put("userId", uid);
+	   	map.put("page", "1");
 		// A pull-down refresh passes 0 and a page switch passes 1. The request code 18 must match
 		// the case handled in refresh().
-		getData(temp, 18, isDialog?0:1);
+		getData(map, 18, isDialog?0:1);
    }
 
 	@Override

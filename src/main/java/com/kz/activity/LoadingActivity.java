@@ -31,9 +31,9 @@ public class LoadingActivity extends BaseActivity implements IBaseCallBack{
 		// 已选城市时请求该城市的区域数据
 		if (!"0".equals(db.getConfigItem("cityCode"))) {
 			
-			HashMap<String, String> temp = new HashMap<String, String>();
-			temp.put("cityCode", db.getConfigItem("cityCode"));
-			Task task = new Task(31, temp);
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("cityCode", db.getConfigItem("cityCode"));
+			Task task = new Task(31, map);
 			MainService.newTask(task);
 		}
 	}

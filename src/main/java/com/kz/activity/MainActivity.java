@@ -133,8 +133,8 @@ public class MainActivity extends BaseActivity implements IChangeFragment {
 	protected void onResume() {
 		// Because onNewIntent replaces the intent, this reads the latest intent's "source". While
 		// that extra stays "11", every resume reloads.
-		String intent = this.getIntent().getStringExtra("source");
-		if (("11".equals(intent) || RUSH_DATA) && houseFragment != null) {
+		String source = this.getIntent().getStringExtra("source");
+		if (("11".equals(source) || RUSH_DATA) && houseFragment != null) {
 			RUSH_DATA = false;
 			houseFragment.refreshData(db.getConfigItem("owner"));
 		}

@@ -412,8 +412,8 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 		layout7District.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(), districts));
 		// 恢复区设置
 		if (isFirst && sp.contains("DistrictCurrItem")) {
-			int int2 = sp.getInt("DistrictCurrItem", 0);
-			layout7District.setCurrentItem(int2);
+			int districtCurrItem = sp.getInt("DistrictCurrItem", 0);
+			layout7District.setCurrentItem(districtCurrItem);
 		} else {
 			layout7District.setCurrentItem(0);
 		}
@@ -510,9 +510,9 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 					layout7Area.setViewAdapter(new ArrayWheelAdapter<String>(getApplicationContext(), mAreaDatas));
 					layout7Area.setVisibleItems(5);
 					// A saved index of 0 and a missing key both select the first city.
-					int int1 = sp.getInt("AreaCurrItem", 0);
-					if (int1 != 0) {
-						layout7Area.setCurrentItem(int1);
+					int areaCurrItem = sp.getInt("AreaCurrItem", 0);
+					if (areaCurrItem != 0) {
+						layout7Area.setCurrentItem(areaCurrItem);
 					} else {
 						layout7Area.setCurrentItem(0);
 					}
