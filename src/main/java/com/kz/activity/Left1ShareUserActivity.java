@@ -80,7 +80,7 @@ public class Left1ShareUserActivity  extends BaseActivity implements View.OnClic
 	public void refresh(Object... param) {
 		try{	
 			int operType = (Integer) param[0];
-			Object obj = (Object) param[1];
+			Object obj = param[1];
 			if (dialog != null && dialog.isShowing() ) {
 				dialog.dismiss();
 			}

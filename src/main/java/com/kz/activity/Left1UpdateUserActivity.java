@@ -63,7 +63,7 @@ import java.util.LinkedHashMap;
 		// param[0] is the request code given to getData, here 33 from commitUserInfo. param[1] is
 		// its parsed result.
 		int operType = (Integer) param[0];
-		Object obj = (Object) param[1];
+		Object obj = param[1];
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}

@@ -358,7 +358,7 @@ public class Left3MessageActivity extends BaseActivity implements View.OnClickLi
 						listView1.setVisibility(View.GONE);
 						error_img_1.setVisibility(View.VISIBLE);
 						error_img_1.setImageResource(R.drawable.wu3);
-						showToast(((MessageDto) data.get(0)).message);
+						showToast(data.get(0).message);
 					}
 				} else {
 					listView1.stopRefresh();
@@ -382,7 +382,7 @@ public class Left3MessageActivity extends BaseActivity implements View.OnClickLi
 						listView3.setVisibility(View.GONE);
 						error_img_3.setVisibility(View.VISIBLE);
 						error_img_3.setImageResource(R.drawable.wu4);
-						showToast(((MessageDto) data.get(0)).message);
+						showToast(data.get(0).message);
 					}
 				} else {
 					listView3.stopRefresh();
@@ -407,7 +407,7 @@ public class Left3MessageActivity extends BaseActivity implements View.OnClickLi
 						listView2.setVisibility(View.GONE);
 						error_img_2.setVisibility(View.VISIBLE);
 						error_img_2.setImageResource(R.drawable.wu5);
-						showToast(((MessageDto) data.get(0)).message);
+						showToast(data.get(0).message);
 					}
 				} else {
 					listView2.stopRefresh();
