@@ -80,7 +80,7 @@ public class OwnerSelectCommunityActivity extends BaseActivity {
 				Intent it = new Intent();
 				it.putExtra("name", list.get(pos).houseName);
 				it.putExtra("id", list.get(pos).houseId);
-				setResult(-1, it);
+				setResult(RESULT_OK, it);
 				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				finish();
 			}		

@@ -134,8 +134,8 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 		color4 = getResources().getColor(R.color.app_text_color);
 		// 价格区间
 		rangeBar = (RangeBar) findViewById(R.id.bar);
-		rangeBar.setTickStart(0f);
-		rangeBar.setTickEnd(20000f);
+		rangeBar.setTickStart(MIN_PRICE);
+		rangeBar.setTickEnd(MAX_PRICE);
 		// 200-unit ticks over 0..20000 give (20000 - 0) / 200 = 100 steps, so pin indices run
 		// 0..100. Index 0 is price 0 and index 100 is price 20000.
 		rangeBar.setTickInterval(200f);// 刻度间隔
@@ -779,8 +779,8 @@ public class SerchPageItemActivity extends Activity implements View.OnClickListe
 			layout7Area.setCurrentItem(0);
 			layout7District.setCurrentItem(0);
 			layout2Tv1.setText("不限  全" + db.getConfigItem("cityName"));
-			rangeBar.setTickStart(0f);
-			rangeBar.setTickEnd(20000f);
+			rangeBar.setTickStart(MIN_PRICE);
+			rangeBar.setTickEnd(MAX_PRICE);
 			rangeBar.setTickInterval(200f);
 			rangeBar.setBarWeight(6);
 			rangeBar.setConnectingLineWeight(4);
