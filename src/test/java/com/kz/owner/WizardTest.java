@@ -74,7 +74,7 @@ public class WizardTest extends OwnerTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
 		wizard.pause();
 		Intent data = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-		shadowOf(entry).receiveResult(shot, -1, data);
+		shadowOf(entry).receiveResult(shot, android.app.Activity.RESULT_OK, data);
 		wizard.resume();
 		settle();
 	}
