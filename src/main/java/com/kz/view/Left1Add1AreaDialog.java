@@ -16,12 +16,12 @@ public class Left1Add1AreaDialog extends Dialog {
 	/**
 	 * This fixed two-entry list of area names can be read without a dialog instance.
 	 */
-	public static final String[] COUNTRIES = new String[]{"天津", "天津市"};
+	public static final String[] AREAS = new String[]{"天津", "天津市"};
 	private ListView listview;
 	public Left1Add1AreaDialog(Context context) {
 		super(context, R.style.MyDialog);
 		listview = new ListView(context);
-		listview.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, COUNTRIES));
+		listview.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, AREAS));
 		setContentView(listview);
 	}
 	
