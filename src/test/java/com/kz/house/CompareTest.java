@@ -27,7 +27,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Job 7: the local compare list, houses added to it from the city's list, two houses compared. */
+/** The local compare list, houses added to it from the city's list, two houses compared. */
 public class CompareTest extends HouseTest {
 
 	/** The detail's compare buttons: the first reveals the second, which stores the house. */

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1 to 5 of a house: its detail, favourite, share, photos and rooms, location. */
+/** A house's detail, favourite, share, photos and rooms, location. */
 public class DetailTest extends HouseTest {
 
 	@Test

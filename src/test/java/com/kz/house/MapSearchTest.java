@@ -11,7 +11,7 @@ import com.kz.activity.RightPoiSearch;
 
 import org.junit.Test;
 
-/** Job 8: the list's right button lists the city's communities, a community its houses. */
+/** The list's right button lists the city's communities, a community its houses. */
 public class MapSearchTest extends HouseTest {
 
 	@Test

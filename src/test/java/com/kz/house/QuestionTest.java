@@ -20,7 +20,7 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 
-/** Job 6: a house's questions, listed a page at a time, asked by a tenant, answered by the landlord. */
+/** A house's questions, listed a page at a time, asked by a tenant, answered by the landlord. */
 public class QuestionTest extends HouseTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: choosing a city (hot cities, the lettered list, the located city) and getting its areas. */
+/** Choosing a city (hot cities, the lettered list, the located city) and getting its areas. */
 public class CityTest extends MainTest {
 
 	@Test

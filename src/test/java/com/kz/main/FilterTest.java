@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 5: the filter screen narrows the main list. */
+/** The filter screen narrows the main list. */
 public class FilterTest extends MainTest {
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 4: the city's house list (task 2), pull to refresh, load more (task 3), retry after a failure. */
+/** The city's house list (task 2), pull to refresh, load more (task 3), retry after a failure. */
 public class HouseListTest extends MainTest {
 
 	@Test

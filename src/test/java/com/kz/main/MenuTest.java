@@ -13,7 +13,7 @@ import com.kz.activity.R;
 
 import org.junit.Test;
 
-/** Job 3: the main screen's sliding left menu and where its entries lead. */
+/** The main screen's sliding left menu and where its entries lead. */
 public class MenuTest extends MainTest {
 
 	@Test

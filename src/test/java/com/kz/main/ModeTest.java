@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 7: the left menu's switch between tenant and landlord mode. */
+/** The left menu's switch between tenant and landlord mode. */
 public class ModeTest extends MainTest {
 
 	@Test

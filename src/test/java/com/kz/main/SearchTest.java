@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 6: a district or community found by keyword in the bundled app_district table gives its list. */
+/** A district or community found by keyword in the bundled app_district table gives its list. */
 public class SearchTest extends MainTest {
 
 	@Test

@@ -16,7 +16,7 @@ import com.kz.service.MainService;
 
 import org.junit.Test;
 
-/** Job 1: the start screen picks the guide, the city choice or the main screen. */
+/** The start screen picks the guide, the city choice or the main screen. */
 public class StartTest extends MainTest {
 
 	@Test

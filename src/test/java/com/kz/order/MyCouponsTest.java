@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 5: my coupons from the left menu (Coupons_Activity source "1", or CouponActivity). */
+/** My coupons from the left menu (Coupons_Activity source "1", or CouponActivity). */
 public class MyCouponsTest extends OrderTest {
 
 	@Test

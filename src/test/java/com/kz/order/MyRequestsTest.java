@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import server.StubServer;
 
-/** Job 3: my requests (Left4OrderActivity, task 17): the states, cancel (19), again (the deal: ServiceFeeTest). */
+/** My requests (Left4OrderActivity, task 17): the states, cancel (19), again (the deal: ServiceFeeTest). */
 public class MyRequestsTest extends OrderTest {
 
 	@Test

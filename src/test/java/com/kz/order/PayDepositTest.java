@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import server.StubServer;
 
 /**
- * Job 2: paying a deposit (Fragment1OrderPaySelectActivity, task 24). The billing stand-in answers
+ * Paying a deposit (Fragment1OrderPaySelectActivity, task 24). The billing stand-in answers
  * unpaid; only this test's own call marks a payment paid.
  */
 public class PayDepositTest extends OrderTest {

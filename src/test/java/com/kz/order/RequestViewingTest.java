@@ -24,7 +24,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 1: a viewing request from a house's detail (Fragment1OrderActivity, tasks 99 and 5). */
+/** A viewing request from a house's detail (Fragment1OrderActivity, tasks 99 and 5). */
 public class RequestViewingTest extends OrderTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import server.StubServer;
 
 /**
- * Job 4: the service fee of an agreed request (ServerCostActivity, task 88), opened from my requests,
+ * The service fee of an agreed request (ServerCostActivity, task 88), opened from my requests,
  * less the coupons picked in Coupons_Activity; paid, the deal is confirmed (task 20).
  */
 public class ServiceFeeTest extends OrderTest {

@@ -18,7 +18,7 @@ import com.kz.view.DialogOwnerDelete;
 
 import org.junit.Test;
 
-/** Job 1: my published houses and each row's actions; paging; the new rent's 200 steps. */
+/** My published houses and each row's actions; paging; the new rent's 200 steps. */
 public class MyHousesTest extends OwnerTest {
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 2: the list's publish button, then publish myself or leave a phone number. */
+/** The list's publish button, then publish myself or leave a phone number. */
 public class PublishTest extends OwnerTest {
 
 	@Test

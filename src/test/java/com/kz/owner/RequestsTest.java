@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import server.StubServer;
 
-/** Job 4: the viewing requests for one of my houses (agree, cancel, refuse); their states; paging. */
+/** The viewing requests for one of my houses (agree, cancel, refuse); their states; paging. */
 public class RequestsTest extends OwnerTest {
 
 	static View request(OwnerCheckActivity check, int i) {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3: the four-page wizard, from the list's publish button to the published house, a page a room
+ * The four-page wizard, from the list's publish button to the published house, a page a room
  * in the structure's order; then the rule it rests on: 继续发布 opens it at the house's step.
  */
 public class WizardTest extends OwnerTest {
