@@ -57,9 +57,9 @@ public class OwnerUpdatePriceActivity extends BaseActivity implements
 		// Switches the bar to single-pin mode if it is in range mode, so only the right index
 		// matters.
 		rangeBar.setRangeBarEnabled(!rangeBar.isRangeBar());
-		rangeBar.setTickStart((float) 0);
-		rangeBar.setTickEnd((float) (20000));
-		rangeBar.setTickInterval((float) OWNER_PRICE_BAR_INTERVAL);
+		rangeBar.setTickStart(0);
+		rangeBar.setTickEnd(20000);
+		rangeBar.setTickInterval(OWNER_PRICE_BAR_INTERVAL);
 		rangeBar.setBarWeight(6); // 进度条粗细
 		rangeBar.setConnectingLineWeight(4); // 滑块上下线条粗细
 		rangeBar.setPinRadius(getResources().getDimension(
