@@ -101,7 +101,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 	
 	// 标题栏左按钮的点击返回事件
-	public void onclickBack(View paramView) {
+	public void onclickBack(View v) {
 		// The payment result screen returns to MainActivity instead of the previous screen.
 		if(this instanceof Fragment1OrderPayReslut2Activity){
 			goSimilarHouse();

@@ -86,7 +86,7 @@ public class Left1ConfigActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onclickBack(View paramView) {
+	public void onclickBack(View v) {
 		super.onBackPressed();
 	}
 	
